@@ -1,0 +1,121 @@
+package com.belmerio.optsw.converter;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.belmerio.optsw.R;
+import com.belmerio.optsw.base.AppData;
+import com.belmerio.optsw.io.Parser;
+import com.belmerio.optsw.io.RessourceManager;
+
+import java.util.HashMap;
+import java.util.Vector;
+
+import meldario.data.SWMonster;
+
+public class Monster2Image {
+	
+	private static Bitmap unknownMonster;
+	private static String unknownMonsterFile;
+	private static Bitmap inventoryAsMonster;
+	
+	static HashMap<Integer,String> keyToFilename;
+	static HashMap<Integer,Bitmap> keyToBitmap;
+
+	/**
+	 * Database entries come in groups of three: the key is first and the file name third, and the
+	 * middle field is not read. A trailing partial group is dropped. A repeated key overwrites the
+	 * earlier one. A non-numeric key throws NumberFormatException.
+	 */
+	static public void initHashMap()
+	{
+		keyToFilename = new HashMap<Integer,String>();
+		keyToBitmap = new HashMap<Integer,Bitmap>();
+		
+		String table = RessourceManager.getMonsterDatabase();
+		Vector<String> x = Parser.ReadBlock(table);
+		
+		int nb = x.size()/3;
+		for (int i = 0; i < nb; i++)
+		{
+			int key=Integer.valueOf(x.elementAt(i*3));
+			String file=x.elementAt(i*3+2);
+			
+			keyToFilename.put(key, file);
+		}
+		
+
+		// The entry with key 0 gives the fallback image for unknown monsters.
+		unknownMonsterFile = keyToFilename.get(new Integer(0));
+		unknownMonster = RessourceManager.loadImage(unknownMonsterFile);
+        inventoryAsMonster = RessourceManager.loadImage("monster/inventory.bmp"); 
+
+		return;
+	}
+	
+	static public Bitmap getMonsterIcon(int key)
+	{
+		// Key 0 shows the inventory image and skips the account lookup.
+		if (key == 0)
+			return inventoryAsMonster;	
+
+		SWMonster monster=AppData.account.getMonster(key);
+		return getMonsterIcon(monster);
+	}
+	
+	static public Bitmap getMonsterIcon(SWMonster monster)
+	{		
+		if (monster != null)
+			return getMonsterIconFromKey(monster.key);
+		else	
+			return unknownMonster;	
+	}
+	
+	static public Bitmap getMonsterIconFromKey(int key)
+	{
+	
+		// Keys below 100 return the fallback without touching either table.
+		if (key < 100)
+			return unknownMonster;	
+		
+		if (keyToFilename == null)
+			initHashMap();
+		
+
+		Integer KEY=new Integer(key);
+		Bitmap b = keyToBitmap.get(key);
+		
+		if (b == null)
+		{
+			String file = keyToFilename.get(KEY);
+			b = RessourceManager.loadImage(file);
+			// A failed load is cached as the fallback, so each key is loaded at most once.
+			if (b == null)
+				b =unknownMonster;
+			
+			keyToBitmap.put(KEY, b);
+			
+			Log.i("Add Monster:",KEY.toString());
+		}
+		
+		return b;
+	}	
+	
+	static public int  getTypeIconRessource(SWMonster monster)
+	{
+		if (monster == null)
+			return R.drawable.icon_clear;
+		
+		switch (monster.typ) 
+		{
+		case water: return R.drawable.icon_type_monster_water;
+		case wind: 	return R.drawable.icon_type_monster_wind;
+		case fire: 	return R.drawable.icon_type_monster_fire;
+		case light: return R.drawable.icon_type_monster_light;
+		case dark: 	return R.drawable.icon_typ_monster_dark;
+		default: return R.drawable.icon_clear;
+		}
+	}
+
+
+}
