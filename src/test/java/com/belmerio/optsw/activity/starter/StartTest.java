@@ -1,0 +1,67 @@
+package com.belmerio.optsw.activity.starter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ImageView;
+
+import com.belmerio.optsw.AppRunner;
+import com.belmerio.optsw.R;
+import com.belmerio.optsw.activity.main.MainActivity;
+import com.belmerio.optsw.base.AppData;
+import com.belmerio.optsw.io.RessourceManager;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
+public class StartTest
+{
+	static final String[] STATS = {"hp", "atk", "def", "spd", "cr", "cd", "res", "acc"};
+
+	@Test
+	public void firstStartUnpacksOpensMainAndLoadsTheDemoMonster() throws Exception
+	{
+		MainActivity main = AppRunner.start(true);
+
+		String files = RessourceManager.getFilesDir();
+		assertTrue(new File(files, "resources/version.dat").exists());
+		assertTrue(new File(files, "resources/tabels/monster.txt").exists());
+		assertNotNull(RessourceManager.loadImage("monster/inventory.bmp"));
+		assertNotNull(AppData.mainView_Monster);
+		assertEquals(35, AppData.mainView_Monster.id);
+		assertEquals(AppData.mainView_Monster.name, AppRunner.text(main, R.id.main_monster_name));
+		for (int slot = 1; slot <= 6; slot++)
+		{
+			assertNotNull("slot " + slot, AppData.mainView_MonsterRunes.getSlotRune(slot));
+		}
+		assertTrue(new File(files, "monsters.dat").length() > 0);
+		print(main);
+		System.out.println("screen: " + AppRunner.savePng(main, "main").getAbsolutePath());
+	}
+
+	static void print(Activity main) throws Exception
+	{
+		System.out.println("monster: " + AppRunner.text(main, R.id.main_monster_name)
+				+ " level " + AppRunner.text(main, R.id.main_monster_level));
+		for (String stat : STATS)
+		{
+			System.out.println(stat.toUpperCase() + ": base " + value(main, stat, "base_value")
+					+ "  runes " + value(main, stat, "runevalue") + "  total " + value(main, stat, "complete_value"));
+		}
+	}
+
+	static String value(Activity main, String stat, String column) throws Exception
+	{
+		return AppRunner.text(main, R.id.class.getField("main_monster_prop_" + stat + "_" + column).getInt(null));
+	}
+}
