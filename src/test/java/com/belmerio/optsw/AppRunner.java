@@ -15,9 +15,13 @@ import android.widget.TextView;
 
 import com.belmerio.optsw.activity.main.MainActivity;
 import com.belmerio.optsw.activity.starter.StarterActivity;
+import com.belmerio.optsw.base.AppData;
+import com.belmerio.optsw.base.GUI;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import meldario.data.SWAccount;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,9 +38,26 @@ public class AppRunner
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The app's static state as a new process has it, so that a start reads only the files. */
+	public static void resetState()
+	{
+		AppData.account = new SWAccount();
+		AppData.init = false;
+		AppData.mainView_Monster_acceptRunes = true;
+		AppData.mainView_Monster = null;
+		AppData.mainView_MonsterRunes = null;
+		AppData.runeView_Rune = null;
+		AppData.runeView_Runes = null;
+		AppData.runeView_RuneList.clear();
+		AppData.monsterView_MonsterList.clear();
+		GUI.first_start = false;
+		GUI.main = null;
+	}
+
 	/** Starts the app; answers the demo-account offer of a first start if there is one. */
 	public static MainActivity start(boolean acceptDemo) throws Exception
 	{
+		resetState();
 		starter = Robolectric.buildActivity(StarterActivity.class).setup().get();
 		ProgressBar progress = starter.findViewById(R.id.starter_progressBar);
 		for (int i = 0; i < 3000 && progress.getProgress() < 100; i++)
