@@ -17,9 +17,11 @@ import com.belmerio.optsw.activity.main.MainActivity;
 import com.belmerio.optsw.activity.starter.StarterActivity;
 import com.belmerio.optsw.base.AppData;
 import com.belmerio.optsw.base.GUI;
+import com.belmerio.optsw.io.FileOperations;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import meldario.data.SWAccount;
 
@@ -39,8 +41,11 @@ public class AppRunner
 	}
 
 	/** The app's static state as a new process has it, so that a start reads only the files. */
-	public static void resetState()
+	public static void resetState() throws Exception
 	{
+		Field path = FileOperations.class.getDeclaredField("path");
+		path.setAccessible(true);
+		path.set(null, null);
 		AppData.account = new SWAccount();
 		AppData.init = false;
 		AppData.mainView_Monster_acceptRunes = true;

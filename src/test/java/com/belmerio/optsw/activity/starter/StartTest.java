@@ -14,6 +14,7 @@ import com.belmerio.optsw.base.AppData;
 import com.belmerio.optsw.io.RessourceManager;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,20 @@ public class StartTest
 		assertTrue(new File(files, "monsters.dat").length() > 0);
 		print(main);
 		System.out.println("screen: " + AppRunner.savePng(main, "main").getAbsolutePath());
+	}
+
+	@Test
+	public void resourcesAreUnpackedAgainOnlyForAnotherVersion() throws Exception
+	{
+		AppRunner.start(true);
+		File table = new File(RessourceManager.getFilesDir(), "resources/tabels/monster.txt");
+		Files.write(table.toPath(), "{0}{unknown}{monster/unknown.bmp}".getBytes());
+		AppRunner.start(false);
+		assertEquals(33, table.length());
+
+		Files.write(new File(RessourceManager.getFilesDir(), "resources/version.dat").toPath(), "{{version}{0}}".getBytes());
+		AppRunner.start(false);
+		assertTrue(table.length() > 33);
 	}
 
 	static void print(Activity main) throws Exception
