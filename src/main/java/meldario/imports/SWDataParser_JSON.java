@@ -185,7 +185,7 @@ public class SWDataParser_JSON {
                 nbL--;
             }
         }
-        if (start < input.length() - 1) {
+        if (start < input.length()) {
 
             String block = input.substring(start, input.length());
             result.add(block);
@@ -218,7 +218,7 @@ public class SWDataParser_JSON {
             }
 
         }
-        if (start < input.length() - 1) {
+        if (start < input.length()) {
 
             String block = input.substring(start, input.length());
             result.add(block);
