@@ -15,9 +15,9 @@ import meldario.imports.SWDataParser_JSON;
 import meldario.imports.SWFileParser;
 
 /**
- * Builds an account from the game's decoded login response (command HubUserLogin): the units of
- * unit_list with the runes they wear, then the inventory runes. Monsters and runes get new ids
- * from 1 in that order.
+ * Builds an account from the game's decoded login response (command HubUserLogin): the player's
+ * units of unit_list (those of wizard_info's wizard_id) with the runes they wear, then the
+ * inventory runes. Monsters and runes get new ids from 1 in that order.
  */
 public class SWDataParser_Account
 {
@@ -66,10 +66,12 @@ public class SWDataParser_Account
 	public SWAccount getAccount() throws Exception
 	{
 		SWAccount account = new SWAccount();
+		int wizardId = json.getJSONObject("wizard_info").getInt("wizard_id");
 		JSONArray units = json.getJSONArray("unit_list");
 		for (int i = 0; i < units.length(); i++)
 		{
 			JSONObject unit = units.getJSONObject(i);
+			if (unit.getInt("wizard_id") != wizardId) continue;
 			SWMonster monster = getMonster(unit);
 			if (!filter.isValid(monster)) continue;
 			account.appendMonster(monster);
