@@ -1,7 +1,8 @@
 package com.belmerio.optsw.proxyserver;
 
 /**
- * One login captured by the proxy, as listed on the proxy tab.
+ * One login captured by the proxy, as listed on the proxy tab. filename (relative to the files dir)
+ * is also the key; unlocked is true only for a capture made while premium was running.
  */
 public class ProxyAccountFile
 {
