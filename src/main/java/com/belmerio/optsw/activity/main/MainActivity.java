@@ -412,6 +412,8 @@ public class MainActivity extends AppCompatActivity {
         SWRuneSet runeSet = MainViewData.getMonsterRunes();
 
         if(monster != null) {
+            // the totals follow the max level option, also when it changed since the set was calculated
+            runeSet.calculatePropertyValues(monster, OptionsViewData.atMaxLevel(), false);
             monster.setRunes(runeSet);
         }
 

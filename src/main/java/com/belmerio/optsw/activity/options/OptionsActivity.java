@@ -87,14 +87,21 @@ public class OptionsActivity extends AppCompatActivity implements OptionsActivit
 		else
 		{
 			helpPage = HelpViewData.HelpPages.valueOf(savedInstanceState.getString("helpPage"));
+			boolean[] flags = savedInstanceState.getBooleanArray("flags");
+			saveAccountData = flags[0];
+			saveAppData = flags[1];
+			updateAll = flags[2];
+			updateRuneList = flags[3];
 		}
 	}
 
+	/** The flags raised before a re-creation still count when the screen is left. */
 	@Override
 	protected void onSaveInstanceState(Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
 		outState.putString("helpPage", helpPage.name());
+		outState.putBooleanArray("flags", new boolean[]{saveAccountData, saveAppData, updateAll, updateRuneList});
 	}
 
 	/** Called for new tabs and for the tabs that the system re-creates with the activity. */
@@ -113,6 +120,13 @@ public class OptionsActivity extends AppCompatActivity implements OptionsActivit
 	{
 		helpPage = page;
 		getFragmentManager().beginTransaction().replace(R.id.options_fragment_container, fragment).commit();
+	}
+
+	/** Back leaves through finish() too, so that the flags are acted on. */
+	@Override
+	public void onBackPressed()
+	{
+		finish();
 	}
 
 	/** Close and back both end here. */
