@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity {
         SWRuneSet runeSet = MainViewData.getMonsterRunes();
 
         if(monster != null) {
-            // the totals follow the max level option, also when it changed since the set was calculated
+            // the totals follow the max level option, also after it was changed
             runeSet.calculatePropertyValues(monster, OptionsViewData.atMaxLevel(), false);
             monster.setRunes(runeSet);
         }

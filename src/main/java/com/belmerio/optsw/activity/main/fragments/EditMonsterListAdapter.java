@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belmerio.optsw.R;
+import com.belmerio.optsw.activity.options.OptionsViewData;
 import com.belmerio.optsw.base.AppData;
 import com.belmerio.optsw.base.GUI;
 import com.belmerio.optsw.converter.Grade2Image;
@@ -124,6 +125,8 @@ public class EditMonsterListAdapter extends BaseAdapter implements AdapterView.O
         // Side effect: the monster's runes are replaced with the account's current runes every
         // time the row is drawn, so the stats below include them.
         SWRuneSet runeSet = new SWRuneSet(AppData.account.getMonsterRunes(monster.id));
+        // the stats follow the max level option, as the main screen's totals do
+        runeSet.calculatePropertyValues(monster, OptionsViewData.atMaxLevel(), true);
         monster.setRunes(runeSet);
         // calculate properties
         int hp  = monster.getPropertyValueWithRunes(SWProperty.PropertyType.hp_flat);
