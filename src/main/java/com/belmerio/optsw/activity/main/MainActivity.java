@@ -832,6 +832,7 @@ public class MainActivity extends AppCompatActivity {
                     // change image of accept button instead of redo button
 
                     buttonSetMonsterAsRuneOwner.setImageResource(R.drawable.button_menu_ok);
+                    MainFunctions.writeAccount();
                 }
             }
 
@@ -862,6 +863,7 @@ public class MainActivity extends AppCompatActivity {
 
                             MainViewData.unlockMonsterRune(slot + 1);
                             buttonSetMonsterAsRuneOwner.setImageResource(R.drawable.button_locked);
+                            MainFunctions.writeAccount();
                         } else {
                             MainViewData.removeMonsterRune(slot + 1);
                             buttonSetMonsterAsRuneOwner.setImageResource(R.drawable.button_menu_ok);

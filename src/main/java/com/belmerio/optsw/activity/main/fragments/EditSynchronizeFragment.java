@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.belmerio.optsw.R;
 import com.belmerio.optsw.base.GUI;
+import com.belmerio.optsw.base.MainFunctions;
 
 import meldario.data.SWRune;
 
@@ -84,6 +85,7 @@ public class EditSynchronizeFragment extends Fragment implements AdapterView.OnI
             if (v == buttonSyncRune)
             {
                 SynchronizeViewData.synchronizeSelectedRune();
+                MainFunctions.writeAccount();
                 syncRuneList.invalidateViews();
                 updateSyncButton();
                 // Slot 0 is passed once the sync is done.
