@@ -39,9 +39,10 @@ public class MainViewData {
 		AppData.mainView_Monster = mon;
 		AppData.mainView_Monster_acceptRunes = true;
 
-		// Stays empty when mon is null, so the rune view gets an empty set and the owner button
-		// shows locked, since runesLocked is true for an empty list.
+		// Stays empty when mon is null, so the main view and the rune view get an empty set and
+		// the owner button shows locked, since runesLocked is true for an empty list.
 		Vector<SWRune> monrunes = new Vector<>();
+		AppData.mainView_MonsterRunes = new SWRuneSet(monrunes);
 		if (mon != null) {
 			monrunes = AppData.account.getMonsterRunes(AppData.mainView_Monster.id);
 			AppData.mainView_MonsterRunes = new SWRuneSet(monrunes);
