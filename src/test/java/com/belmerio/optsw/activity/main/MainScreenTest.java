@@ -272,6 +272,33 @@ public class MainScreenTest
 	}
 
 	@Test
+	public void undoLeavesRunesLockedElsewhereAndDecliningTheDialogKeepsTheAccount() throws Exception
+	{
+		MainActivity main = startWith(account());
+		SWRune r11 = AppData.account.getRune(11);
+		r11.mon_id = 2;
+		r11.locked = true;
+		AppData.account.getRune(12).locked = true;
+		AppRunner.click(main, R.id.main_monster_menu_undo_button);
+		assertEquals(" ", slot(main, 1));
+		assertEquals(2, r11.mon_id);
+		assertEquals("Lv:12 30", slot(main, 2));
+		assertFalse(AppData.account.getRune(12).locked);
+
+		AppRunner.click(main, R.id.main_menu_runes_button);
+		clickRune(main, 14);
+		AppRunner.click(main, R.id.edit_rune_info_changes_acceptButton);
+		assertEquals("Lv:15 160", slot(main, 1));
+		AppRunner.click(main, R.id.main_menu_monster_button);
+		clickMonster(main, "Cindra");
+		AppRunner.findDialog(main.getString(R.string.do_you_accept_monster_changes)).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppRunner.idle();
+		assertEquals("Cindra", AppRunner.text(main, R.id.main_monster_name));
+		assertEquals(0, AppData.account.getRune(14).mon_id);
+		assertEquals(0, saved().getRune(14).mon_id);
+	}
+
+	@Test
 	public void restartKeepsAccountChangesSelectionAndFilter() throws Exception
 	{
 		MainActivity main = startWith(account());
