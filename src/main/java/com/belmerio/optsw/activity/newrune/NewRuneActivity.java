@@ -29,7 +29,7 @@ public class NewRuneActivity extends AppCompatActivity {
     ImageButton[] gradeButton = new ImageButton[6];
 
     /**
-     * Both arrays are indexed by PropertyToIndex (hp, hp%, atk, atk%, def, def%, spd, cr, cd, acc,
+     * Both arrays are indexed by PropertyToIndex (hp, hp%, atk, atk%, def, def%, spd, cd, cr, acc,
      * res), so their order must match that mapping.
      */
     ImageButton[] mainPropButton = new ImageButton[11];
@@ -54,8 +54,8 @@ public class NewRuneActivity extends AppCompatActivity {
         propertyEdits[4] = (EditText)findViewById(R.id.new_rune_def_edit);
         propertyEdits[5] = (EditText)findViewById(R.id.new_rune_defp_edit);
         propertyEdits[6] = (EditText)findViewById(R.id.new_rune_spd_edit);
-        propertyEdits[7] = (EditText)findViewById(R.id.new_rune_cr_edit);
-        propertyEdits[8] = (EditText)findViewById(R.id.new_rune_cd_edit);
+        propertyEdits[7] = (EditText)findViewById(R.id.new_rune_cd_edit);
+        propertyEdits[8] = (EditText)findViewById(R.id.new_rune_cr_edit);
         propertyEdits[9] = (EditText)findViewById(R.id.new_rune_acc_edit);
         propertyEdits[10] = (EditText)findViewById(R.id.new_rune_res_edit);
 
@@ -116,8 +116,8 @@ public class NewRuneActivity extends AppCompatActivity {
         mainPropButton[4] = (ImageButton)findViewById(R.id.new_rune_main_prop_def);
         mainPropButton[5] = (ImageButton)findViewById(R.id.new_rune_main_prop_defp);
         mainPropButton[6] = (ImageButton)findViewById(R.id.new_rune_main_prop_speed);
-        mainPropButton[7] = (ImageButton)findViewById(R.id.new_rune_main_prop_cr);
-        mainPropButton[8] = (ImageButton)findViewById(R.id.new_rune_main_prop_cd);
+        mainPropButton[7] = (ImageButton)findViewById(R.id.new_rune_main_prop_cd);
+        mainPropButton[8] = (ImageButton)findViewById(R.id.new_rune_main_prop_cr);
         mainPropButton[9] = (ImageButton)findViewById(R.id.new_rune_main_prop_acc);
         mainPropButton[10] = (ImageButton)findViewById(R.id.new_rune_main_prop_res);
 
@@ -236,8 +236,8 @@ public class NewRuneActivity extends AppCompatActivity {
         }
 
         // Main, iValue and sub values share one edit per property type, so a later value of the
-        // same type overwrites the text. On OK, useChanges reads every non-main field back as a
-        // sub value.
+        // same type overwrites the text. On OK, useChanges reads the innate field back into
+        // iValue and every other non-main field as a sub value.
         property = rune.iValue;
         i = PropertyToIndex.getPropertyIndex(property.type);
         if (property.type != SWProperty.PropertyType.unknown)
@@ -378,6 +378,7 @@ public class NewRuneActivity extends AppCompatActivity {
         if (str.length() > 0) v = Integer.valueOf(str);
         // Valid levels are 1 to 15 inclusive.
         if ((v <= 0)||(v > 15)) return false;
+        r.level = v;
 
         int mainPropIndex = PropertyToIndex.getPropertyIndex(r.mainValue.type);
         // Sub values are rebuilt from the fields in field order. With main hp, atk 20 and spd 5
@@ -396,6 +397,11 @@ public class NewRuneActivity extends AppCompatActivity {
                 // included, is accepted.
                 if (v == 0) return false;
                 r.mainValue.value = v;
+            }
+            else if (PropertyToIndex.getProperty(i) == r.iValue.type)
+            {
+                // The innate stat shares the field of its type and stays the innate stat.
+                r.iValue.value = v;
             }
             else
             {
