@@ -80,7 +80,7 @@ public class RuneNewViewData {
         // Update GUI
         // ==========
         RuneViewData.updateRuneListView();
-        RuneViewData.setRune(originalRune);
+        RuneViewData.setRune(_rune);
         GUI.updateRuneView_RuneList();
         GUI.updateRuneView_Rune();
     }

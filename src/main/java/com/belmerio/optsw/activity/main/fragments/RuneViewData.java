@@ -134,12 +134,13 @@ public class RuneViewData
         // eraseRune removes it.
         AppData.runeView_Runes.calculatePropertyValues(AppData.mainView_Monster, OptionsViewData.atMaxLevel(), true);
         AppData.runeView_Rune = rune;
-        AppData.runeView_Runes.eraseRune(rune);
+        if (rune != null)
+            AppData.runeView_Runes.eraseRune(rune);
 
         GUI.updateRuneView_Rune();
         GUI.updateRuneView_Changes();
-        // The rune must be non-null, because its slot is read here.
-        GUI.updateMainView_highlightRune(rune.slot);
+        // With no rune, slot 0 highlights no slot.
+        GUI.updateMainView_highlightRune(rune != null ? rune.slot : 0);
     }
 
     public static SWRune getRune()
