@@ -338,10 +338,9 @@ public class EditRuneFragment extends Fragment
             if (rune != null)
             {
                 Bitmap monsterImage = null;
-                // Only runes with mon_id above 0 get an owner icon, and the icon is looked up by
-                // import_mon_id.
+                // Only runes with mon_id above 0 get an owner icon, the one of their current owner.
                 if (rune.mon_id > 0)
-                    monsterImage = Monster2Image.getMonsterIcon(rune.import_mon_id);
+                    monsterImage = Monster2Image.getMonsterIcon(rune.mon_id);
 
 
 
