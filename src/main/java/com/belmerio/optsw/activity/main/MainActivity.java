@@ -361,8 +361,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         if (savedInstanceState == null) {
-            EditMonsterFragment fragment = new EditMonsterFragment();
-            fragmentTransaction.add(R.id.fragment_main_edit, fragment);
+            fragmentTransaction.add(R.id.fragment_main_edit, monfragment);
             fragmentTransaction.commit();
             buttonMonsters.setImageResource(R.drawable.button_monster_sel);
 
