@@ -37,7 +37,6 @@ public class HelpActivity extends AppCompatActivity implements AdapterView.OnIte
 		helpList.setOnItemClickListener(this);
 		
 		helpList.setSelection( HelpViewData.activeHelpEntry );
-		helpList.setSelectionAfterHeaderView();
 		
 		// On recreation the FragmentManager restores the existing HelpFragment, so adding another
 		// one would stack two pages.
