@@ -182,7 +182,7 @@ public class EditRuneFragment extends Fragment
                     rune.locked = !rune.locked;
 
                     SWMonster mon = MainViewData.getMonster();
-                    if (mon.id == rune.mon_id)
+                    if (mon != null && mon.id == rune.mon_id)
                     {
                     }
 
