@@ -2,6 +2,7 @@ package com.belmerio.optsw.activity.newmonster;
 
 import static com.belmerio.optsw.activity.main.MainScreenTest.account;
 import static com.belmerio.optsw.activity.main.MainScreenTest.clickItem;
+import static com.belmerio.optsw.activity.main.MainScreenTest.clickRune;
 import static com.belmerio.optsw.activity.main.MainScreenTest.open;
 import static com.belmerio.optsw.activity.main.MainScreenTest.saved;
 import static com.belmerio.optsw.activity.main.MainScreenTest.slot;
@@ -115,7 +116,7 @@ public class MonsterEditorTest
 	}
 
 	@Test
-	public void deletingTheLastMonsterEmptiesTheMainPanel() throws Exception
+	public void deletingTheLastMonsterEmptiesTheMainPanelAndItsRunesCanStillBeLocked() throws Exception
 	{
 		SWAccount one = account();
 		one.mons.setSize(1);
@@ -128,6 +129,10 @@ public class MonsterEditorTest
 		assertEquals(0, AppData.mainView_MonsterRunes.runes.size());
 		assertEquals(0, saved().mons.size());
 		assertEquals(0, saved().getRune(11).mon_id);
-		AppRunner.savePng(main, "monster_none");
+		AppRunner.click(main, R.id.main_menu_runes_button);
+		clickRune(main, 11);
+		AppRunner.click(main, R.id.edit_rune_info_rune_lockButton);
+		assertTrue(saved().getRune(11).locked);
+		AppRunner.savePng(main, "monster_none_runes");
 	}
 }
