@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
             if(MainViewData.getMonsterRunes().getSlotRune(i+1)!=null&&MainViewData.getMonsterRunes().getSlotRune(i+1).locked)
                 colorRegion =  R.color.colorPrimaryBackgroundLocked;
 
-            if(MainViewData.getMonsterRunes().getSlotRune(i+1)!=null&&MainViewData.getMonsterRunes().getSlotRune(i+1).mon_id!=mon.id)
+            if(MainViewData.getMonsterRunes().getSlotRune(i+1)!=null&&mon!=null&&MainViewData.getMonsterRunes().getSlotRune(i+1).mon_id!=mon.id)
                 colorRegion =  R.color.colorPrimaryBackgroundNotAccepted;
 
 
