@@ -116,7 +116,7 @@ public class MonsterEditorTest
 	}
 
 	@Test
-	public void deletingTheLastMonsterEmptiesTheMainPanelAndItsRunesCanStillBeLocked() throws Exception
+	public void deletingTheLastMonsterEmptiesTheMainPanelAndItsRunesCanStillBeLockedAndUsed() throws Exception
 	{
 		SWAccount one = account();
 		one.mons.setSize(1);
@@ -133,6 +133,9 @@ public class MonsterEditorTest
 		clickRune(main, 11);
 		AppRunner.click(main, R.id.edit_rune_info_rune_lockButton);
 		assertTrue(saved().getRune(11).locked);
+		clickRune(main, 12);
+		AppRunner.click(main, R.id.edit_rune_info_changes_acceptButton);
+		assertEquals("", AppRunner.text(main, R.id.main_monster_name));
 		AppRunner.savePng(main, "monster_none_runes");
 	}
 }
