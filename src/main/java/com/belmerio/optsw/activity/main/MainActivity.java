@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
             if(MainViewData.getMonsterRunes().getSlotRune(i+1)!=null&&MainViewData.getMonsterRunes().getSlotRune(i+1).locked)
                 colorRegion =  R.color.colorPrimaryBackgroundLocked;
 
-            if(MainViewData.getMonsterRunes().getSlotRune(i+1)!=null&&MainViewData.getMonsterRunes().getSlotRune(i+1).mon_id!=mon.id)
+            if(MainViewData.getMonsterRunes().getSlotRune(i+1)!=null&&mon!=null&&MainViewData.getMonsterRunes().getSlotRune(i+1).mon_id!=mon.id)
                 colorRegion =  R.color.colorPrimaryBackgroundNotAccepted;
 
 
@@ -361,8 +361,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         if (savedInstanceState == null) {
-            EditMonsterFragment fragment = new EditMonsterFragment();
-            fragmentTransaction.add(R.id.fragment_main_edit, fragment);
+            fragmentTransaction.add(R.id.fragment_main_edit, monfragment);
             fragmentTransaction.commit();
             buttonMonsters.setImageResource(R.drawable.button_monster_sel);
 
@@ -834,6 +833,7 @@ public class MainActivity extends AppCompatActivity {
                     // change image of accept button instead of redo button
 
                     buttonSetMonsterAsRuneOwner.setImageResource(R.drawable.button_menu_ok);
+                    MainFunctions.writeAccount();
                 }
             }
 
@@ -864,6 +864,7 @@ public class MainActivity extends AppCompatActivity {
 
                             MainViewData.unlockMonsterRune(slot + 1);
                             buttonSetMonsterAsRuneOwner.setImageResource(R.drawable.button_locked);
+                            MainFunctions.writeAccount();
                         } else {
                             MainViewData.removeMonsterRune(slot + 1);
                             buttonSetMonsterAsRuneOwner.setImageResource(R.drawable.button_menu_ok);
