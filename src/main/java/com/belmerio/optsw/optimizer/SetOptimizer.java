@@ -857,8 +857,8 @@ public class SetOptimizer extends IOptimizerRunes {
 	/**
 	 * The argument is cloned before storing because callers keep overwriting it. When the buffer
 	 * of twice the requested count fills, or on stop, it is sorted and cut to the requested count.
-	 * The threshold then becomes the kept entry at half that count: with 20 requested, 40 are
-	 * buffered, 20 kept and minOptValue = setValues[10]. Later results must exceed it.
+	 * The threshold then becomes the last kept entry: with 20 requested, 40 are buffered, 20 kept
+	 * and minOptValue = setValues[19]. Later results must exceed it.
 	 */
 	private void calculateRuneSet(int[] sets) {
 		nbCalculations++;
@@ -879,7 +879,7 @@ public class SetOptimizer extends IOptimizerRunes {
 			if(nbResults > OptimizerViewData.getNbOptimisationResults()) {
 				sort(setValues, this.sets, nbResults);
 				nbResults = OptimizerViewData.getNbOptimisationResults();
-				minOptValue = setValues[nbResults / 2];
+				minOptValue = setValues[nbResults - 1];
 			}
 		}
 	}
