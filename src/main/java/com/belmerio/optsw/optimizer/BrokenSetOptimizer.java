@@ -90,11 +90,12 @@ public class BrokenSetOptimizer extends IOptimizerRunes {
         nbValidResults = 0;
         stopOptimize = false;
 
-        // removeInvalidRunes replaces runes and SortRuneValues reorders it, so every rune index
-        // (min-max values, slot lists, calculator) must be built after both.
+        // removeInvalidRunes and setLockedRunes replace runes and SortRuneValues reorders it, so
+        // every rune index (sort values, min-max values, slot lists, calculator) must be built
+        // after them.
         removeInvalidRunes();
-        SortRuneValues();
         setLockedRunes();
+        SortRuneValues();
 
         // Per slot, slotMaxPropMinIndex ends on the rune with the highest min-max value.
         // slotCurrentMaxPropMinIndex starts on the slot's first rune and is raised as the search

@@ -103,13 +103,13 @@ public class SetOptimizer extends IOptimizerRunes {
 		nbValidResults = 0;
 		stopOptimize = false;
 		
-		// Order matters: runes is filtered here and reordered by SortRuneValues, and the
-		// calculator, slot lists and every stored index refer to that final array.
-		// removeLessPointsRunes must come after seperateSlots and before buildSets, which copies
-		// the trimmed lists.
+		// Order matters: runes is filtered and given the locked runes here, then reordered by
+		// SortRuneValues with its sort values, and the calculator, slot lists and every stored
+		// index refer to that final array. removeLessPointsRunes must come after seperateSlots
+		// and before buildSets, which copies the trimmed lists.
 		removeInvalidRunes();
-		SortRuneValues();
 		setLockedRunes();
+		SortRuneValues();
 		calculator = new RuneCalculator(monster, runes, optProperty);
 		
 		// A property with both bounds 0 is not passed to the calculator. A max below the min,
