@@ -526,7 +526,7 @@ public class BrokenSetOptimizer extends IOptimizerRunes {
         int nbSetRunes = 0;
 
         if (calculator.isRuneFromOptType(runeId))
-            nbSetRunes = -1;
+            nbSetRunes = 1;
 
         int[] otherSlotsValues = new int[5];
         int[] otherSlotDiff = new int[5];
@@ -562,7 +562,7 @@ public class BrokenSetOptimizer extends IOptimizerRunes {
             if (value + (setBounus * 2) + getValueOfRunes(4 - nbSetRunes, otherSlotsValues, otherSlotDiff) > minOptValue)
                 return true;
 
-            if (nbSetRunes < 0) {
+            if (nbSetRunes > 0) {
                 // 3 runes from rune set
                 if (value + (setBounus * 3) + getValueOfRunes(6 - nbSetRunes, otherSlotsValues, otherSlotDiff) > minOptValue)
                     return true;
