@@ -228,8 +228,22 @@ public class SetOptimizer extends IOptimizerRunes {
 		}
 		
 		int idx = OptimizerViewData.getSortPropertyIndex();
-		// The sort property gets maxOptValue as its reference.
+		// The sort property gets maxOptValue as its reference. The special sort instead raises the
+		// reference of each property its calculator uses to the highest value of a single rune.
 		if(idx >= 0) reference[idx] = maxOptValue;
+		else {
+			SpecialPropertyValueCalculator special = OptimizerViewData.getSpecialCalculator();
+			for(i = 0; i < reference.length; i++) {
+				int max = 0;
+				if(special.calculateProperty(i)) {
+					for(int j = 0; j < runes.length; j++) {
+						int value = runes[j].getPropertyValue(propTypes[i]);
+						if(value > max) max = value;
+					}
+					if(reference[i] < max) reference[i] = max;
+				}
+			}
+		}
 		
 		for (i = 0; i < runes.length; i++) {
 			SWRune rune = runes[i];
