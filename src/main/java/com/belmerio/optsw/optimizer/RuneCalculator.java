@@ -72,6 +72,8 @@ public class RuneCalculator {
     	if (optIndex >= 0) {
     		nbOptSetRunes = nbRunesForSet[optIndex];
     		optSetBonus   = setBonus[optIndex];
+    		// Best matching weighs by the sorted property, so it is summed whatever the special type.
+    		tempSpecialCalcProp[optIndex] = true;
     	}
     }
 	
