@@ -170,6 +170,7 @@ public class OptimizerScreenTest
 		// pair) = 27. The list adds the base speed bonus: 100 * 10% = 10.
 		OptimizeCalculationActivity calc = optimize(opt);
 		assertTrue(calc.optimizer instanceof BrokenSetOptimizer);
+		assertEquals("Finished: 64 results", AppRunner.text(calc, R.id.optimize_calculation_text));
 		assertEquals("1/4", AppRunner.text(opt, R.id.optimizer_page_text));
 		String[] spd = {"181", "179", "177", "174"}; // blades 1+2, 1+3, 2+3; blade 1 alone with 5 swift: 14 + 25 + 25
 		for (int row = 0; row < 4; row++)
