@@ -90,11 +90,12 @@ public class BrokenSetOptimizer extends IOptimizerRunes {
         nbValidResults = 0;
         stopOptimize = false;
 
-        // removeInvalidRunes replaces runes and SortRuneValues reorders it, so every rune index
-        // (min-max values, slot lists, calculator) must be built after both.
+        // removeInvalidRunes and setLockedRunes replace runes and SortRuneValues reorders it, so
+        // every rune index (sort values, min-max values, slot lists, calculator) must be built
+        // after them.
         removeInvalidRunes();
-        SortRuneValues();
         setLockedRunes();
+        SortRuneValues();
 
         // Per slot, slotMaxPropMinIndex ends on the rune with the highest min-max value.
         // slotCurrentMaxPropMinIndex starts on the slot's first rune and is raised as the search
@@ -525,7 +526,7 @@ public class BrokenSetOptimizer extends IOptimizerRunes {
         int nbSetRunes = 0;
 
         if (calculator.isRuneFromOptType(runeId))
-            nbSetRunes = -1;
+            nbSetRunes = 1;
 
         int[] otherSlotsValues = new int[5];
         int[] otherSlotDiff = new int[5];
@@ -561,7 +562,7 @@ public class BrokenSetOptimizer extends IOptimizerRunes {
             if (value + (setBounus * 2) + getValueOfRunes(4 - nbSetRunes, otherSlotsValues, otherSlotDiff) > minOptValue)
                 return true;
 
-            if (nbSetRunes < 0) {
+            if (nbSetRunes > 0) {
                 // 3 runes from rune set
                 if (value + (setBounus * 3) + getValueOfRunes(6 - nbSetRunes, otherSlotsValues, otherSlotDiff) > minOptValue)
                     return true;

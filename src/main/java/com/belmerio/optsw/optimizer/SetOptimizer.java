@@ -103,13 +103,13 @@ public class SetOptimizer extends IOptimizerRunes {
 		nbValidResults = 0;
 		stopOptimize = false;
 		
-		// Order matters: runes is filtered here and reordered by SortRuneValues, and the
-		// calculator, slot lists and every stored index refer to that final array.
-		// removeLessPointsRunes must come after seperateSlots and before buildSets, which copies
-		// the trimmed lists.
+		// Order matters: runes is filtered and given the locked runes here, then reordered by
+		// SortRuneValues with its sort values, and the calculator, slot lists and every stored
+		// index refer to that final array. removeLessPointsRunes must come after seperateSlots
+		// and before buildSets, which copies the trimmed lists.
 		removeInvalidRunes();
-		SortRuneValues();
 		setLockedRunes();
+		SortRuneValues();
 		calculator = new RuneCalculator(monster, runes, optProperty);
 		
 		// A property with both bounds 0 is not passed to the calculator. A max below the min,
@@ -228,8 +228,22 @@ public class SetOptimizer extends IOptimizerRunes {
 		}
 		
 		int idx = OptimizerViewData.getSortPropertyIndex();
-		// The sort property gets maxOptValue as its reference.
+		// The sort property gets maxOptValue as its reference. The special sort instead raises the
+		// reference of each property its calculator uses to the highest value of a single rune.
 		if(idx >= 0) reference[idx] = maxOptValue;
+		else {
+			SpecialPropertyValueCalculator special = OptimizerViewData.getSpecialCalculator();
+			for(i = 0; i < reference.length; i++) {
+				int max = 0;
+				if(special.calculateProperty(i)) {
+					for(int j = 0; j < runes.length; j++) {
+						int value = runes[j].getPropertyValue(propTypes[i]);
+						if(value > max) max = value;
+					}
+					if(reference[i] < max) reference[i] = max;
+				}
+			}
+		}
 		
 		for (i = 0; i < runes.length; i++) {
 			SWRune rune = runes[i];
@@ -857,8 +871,8 @@ public class SetOptimizer extends IOptimizerRunes {
 	/**
 	 * The argument is cloned before storing because callers keep overwriting it. When the buffer
 	 * of twice the requested count fills, or on stop, it is sorted and cut to the requested count.
-	 * The threshold then becomes the kept entry at half that count: with 20 requested, 40 are
-	 * buffered, 20 kept and minOptValue = setValues[10]. Later results must exceed it.
+	 * The threshold then becomes the last kept entry: with 20 requested, 40 are buffered, 20 kept
+	 * and minOptValue = setValues[19]. Later results must exceed it.
 	 */
 	private void calculateRuneSet(int[] sets) {
 		nbCalculations++;
@@ -879,7 +893,7 @@ public class SetOptimizer extends IOptimizerRunes {
 			if(nbResults > OptimizerViewData.getNbOptimisationResults()) {
 				sort(setValues, this.sets, nbResults);
 				nbResults = OptimizerViewData.getNbOptimisationResults();
-				minOptValue = setValues[nbResults / 2];
+				minOptValue = setValues[nbResults - 1];
 			}
 		}
 	}
