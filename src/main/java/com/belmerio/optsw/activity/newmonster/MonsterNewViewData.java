@@ -166,7 +166,7 @@ public class MonsterNewViewData {
                 KeyAndString entry = new KeyAndString();
                 entry.name = tableEntries.elementAt(i * 3 + 1);
                 if (entry.name.endsWith(nameAppendix))
-                    entry.name = entry.name.substring(0, entry.name.length()-nameAppendix.length());
+                    entry.name = entry.name.substring(0, entry.name.length()-nameAppendix.length()).trim();
                 // A non-numeric key here throws NumberFormatException.
                 entry.key = Integer.valueOf(monkey);
                 monsterListViewEntryList.addElement(entry);
@@ -194,7 +194,7 @@ public class MonsterNewViewData {
             String name = tableEntries.elementAt(i * 3 + 1);
 
             if (name.endsWith(nameAppendix))
-                name = name.substring(0, name.length()-nameAppendix.length());
+                name = name.substring(0, name.length()-nameAppendix.length()).trim();
 
             return name;
         }

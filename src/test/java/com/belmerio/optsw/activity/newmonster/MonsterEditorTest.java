@@ -48,7 +48,7 @@ public class MonsterEditorTest
 		NewMonsterActivity edit = open(main, NewMonsterActivity.class);
 		AppRunner.click(edit, R.id.new_monster_type_fire);
 		clickItem(edit, R.id.new_monster_listView, 0);
-		assertEquals("Pebblesprite", AppRunner.text(edit, R.id.new_monster_name_text).trim());
+		assertEquals("Pebblesprite", AppRunner.text(edit, R.id.new_monster_name_text));
 		AppRunner.click(edit, R.id.new_monster_awacked);
 		AppRunner.click(edit, R.id.new_monster_grade_4star);
 		type(edit, R.id.new_monster_level_edit, "30");
@@ -61,7 +61,7 @@ public class MonsterEditorTest
 	{
 		MainActivity main = startWith(account());
 		NewMonsterActivity edit = newMonster(main);
-		assertEquals("Cindra", AppRunner.text(edit, R.id.new_monster_name_text).trim());
+		assertEquals("Cindra", AppRunner.text(edit, R.id.new_monster_name_text));
 		AppRunner.savePng(edit, "monster_new");
 		AppRunner.click(edit, R.id.new_monster_ok);
 		assertTrue(edit.isFinishing());
