@@ -3,12 +3,13 @@ package com.belmerio.optsw.activity.starter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.ImageView;
 
 import com.belmerio.optsw.AppRunner;
 import com.belmerio.optsw.R;
+import com.belmerio.optsw.activity.help.HelpActivity;
 import com.belmerio.optsw.activity.main.MainActivity;
 import com.belmerio.optsw.base.AppData;
 import com.belmerio.optsw.io.RessourceManager;
@@ -40,6 +41,7 @@ public class StartTest
 		assertNotNull(RessourceManager.loadImage("monster/inventory.bmp"));
 		assertNotNull(AppData.mainView_Monster);
 		assertEquals(35, AppData.mainView_Monster.id);
+		assertEquals(HelpActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(AppData.mainView_Monster.name, AppRunner.text(main, R.id.main_monster_name));
 		for (int slot = 1; slot <= 6; slot++)
 		{
