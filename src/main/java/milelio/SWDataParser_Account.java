@@ -21,32 +21,14 @@ import meldario.imports.SWFileParser;
  */
 public class SWDataParser_Account
 {
-	static final RuneTypeId[] SETS = {
-		new RuneTypeId(1, SWRune.RuneType.energy), new RuneTypeId(2, SWRune.RuneType.guard),
-		new RuneTypeId(3, SWRune.RuneType.swift), new RuneTypeId(4, SWRune.RuneType.blade),
-		new RuneTypeId(5, SWRune.RuneType.rage), new RuneTypeId(6, SWRune.RuneType.focus),
-		new RuneTypeId(7, SWRune.RuneType.endure), new RuneTypeId(8, SWRune.RuneType.fatal),
-		new RuneTypeId(10, SWRune.RuneType.despair), new RuneTypeId(11, SWRune.RuneType.vampire),
-		new RuneTypeId(13, SWRune.RuneType.violent), new RuneTypeId(14, SWRune.RuneType.nemesis),
-		new RuneTypeId(15, SWRune.RuneType.will), new RuneTypeId(16, SWRune.RuneType.shield),
-		new RuneTypeId(17, SWRune.RuneType.revenge), new RuneTypeId(18, SWRune.RuneType.destroy)};
+	/** The game's set ids, index = id; names as SWRune.setType reads them (9 and 12 are no sets). */
+	static final String[] SETS = {"", "energy", "guard", "swift", "blade", "rage", "focus", "endure", "fatal",
+		"", "despair", "vampire", "", "violent", "nemesis", "will", "shield", "revenge", "destroy"};
 
 	/** Effect ids of the game, index = id. */
 	static final PropertyType[] EFFECTS = {PropertyType.unknown, PropertyType.hp_flat, PropertyType.hp_percent,
 		PropertyType.atk_flat, PropertyType.atk_percent, PropertyType.dev_flat, PropertyType.dev_percent,
 		PropertyType.unknown, PropertyType.speed, PropertyType.cr, PropertyType.cd, PropertyType.res, PropertyType.acc};
-
-	static class RuneTypeId
-	{
-		int id;
-		SWRune.RuneType type;
-
-		RuneTypeId(int id, SWRune.RuneType type)
-		{
-			this.id = id;
-			this.type = type;
-		}
-	}
 
 	private final JSONObject json;
 	private final FilterMonster filter;
@@ -122,10 +104,7 @@ public class SWDataParser_Account
 	{
 		SWRune rune = new SWRune();
 		int set = data.getInt("set_id");
-		for (RuneTypeId entry : SETS)
-		{
-			if (entry.id == set) rune.type = entry.type;
-		}
+		rune.setType((set > 0 && set < SETS.length) ? SETS[set] : "");
 		if (rune.type == SWRune.RuneType.unknown) return;
 		rune.id = account.runes.size() + 1;
 		rune.mon_id = monId;

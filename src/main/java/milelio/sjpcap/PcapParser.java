@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 /**
  * Reads a classic libpcap capture file (either byte order) with Ethernet, raw IP or Linux cooked
@@ -108,8 +109,8 @@ public class PcapParser
 		int headerLength = (data[ip] & 0x0f) * 4;
 		int end = Math.min(data.length, ip + u16(data, ip + 2));
 		IPPacket packet = new IPPacket(timestamp);
-		packet.src_ip = InetAddress.getByAddress(copy(data, ip + 12, ip + 16));
-		packet.dst_ip = InetAddress.getByAddress(copy(data, ip + 16, ip + 20));
+		packet.src_ip = InetAddress.getByAddress(Arrays.copyOfRange(data, ip + 12, ip + 16));
+		packet.dst_ip = InetAddress.getByAddress(Arrays.copyOfRange(data, ip + 16, ip + 20));
 		int transport = ip + headerLength;
 		int protocol = data[ip + 9] & 0xff;
 		if (protocol == 6 && end >= transport + 20)
@@ -117,7 +118,7 @@ public class PcapParser
 			TCPPacket tcp = new TCPPacket(packet);
 			tcp.src_port = u16(data, transport);
 			tcp.dst_port = u16(data, transport + 2);
-			tcp.data = copy(data, Math.min(end, transport + (data[transport + 12] >> 4 & 0x0f) * 4), end);
+			tcp.data = Arrays.copyOfRange(data, Math.min(end, transport + (data[transport + 12] >> 4 & 0x0f) * 4), end);
 			return tcp;
 		}
 		if (protocol == 17 && end >= transport + 8)
@@ -125,7 +126,7 @@ public class PcapParser
 			UDPPacket udp = new UDPPacket(packet);
 			udp.src_port = u16(data, transport);
 			udp.dst_port = u16(data, transport + 2);
-			udp.data = copy(data, transport + 8, end);
+			udp.data = Arrays.copyOfRange(data, transport + 8, end);
 			return udp;
 		}
 		return packet;
@@ -134,12 +135,5 @@ public class PcapParser
 	static int u16(byte[] data, int at)
 	{
 		return (data[at] & 0xff) << 8 | (data[at + 1] & 0xff);
-	}
-
-	static byte[] copy(byte[] data, int from, int to)
-	{
-		byte[] result = new byte[to - from];
-		System.arraycopy(data, from, result, 0, result.length);
-		return result;
 	}
 }
