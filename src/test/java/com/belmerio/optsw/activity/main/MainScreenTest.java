@@ -17,9 +17,7 @@ import com.belmerio.optsw.R;
 import com.belmerio.optsw.activity.main.fragments.RuneViewData;
 import com.belmerio.optsw.base.AppData;
 import com.belmerio.optsw.converter.Slot2MainRuneContentId;
-import com.belmerio.optsw.io.FileOperations;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -91,9 +89,6 @@ public class MainScreenTest
 	/** Writes the account files, starts the app (no demo) and drops the quick-start help of a first start. */
 	public static MainActivity startWith(SWAccount a) throws Exception
 	{
-		Field path = FileOperations.class.getDeclaredField("path");
-		path.setAccessible(true);
-		path.set(null, null);
 		SWFile.writeAccount(dir(), a);
 		MainActivity main = AppRunner.start(false);
 		shadowOf(main).clearNextStartedActivities();

@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w480dp-h800dp")
 public class MonsterEditorTest
 {
-	static void type(Activity a, int id, String text)
+	public static void type(Activity a, int id, String text)
 	{
 		((EditText) a.findViewById(id)).setText(text);
 	}

@@ -7,6 +7,7 @@ import static com.belmerio.optsw.activity.main.MainScreenTest.open;
 import static com.belmerio.optsw.activity.main.MainScreenTest.saved;
 import static com.belmerio.optsw.activity.main.MainScreenTest.slot;
 import static com.belmerio.optsw.activity.main.MainScreenTest.startWith;
+import static com.belmerio.optsw.activity.newmonster.MonsterEditorTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +15,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.belmerio.optsw.AppRunner;
@@ -39,11 +39,6 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w480dp-h800dp")
 public class RuneEditorTest
 {
-	static void type(NewRuneActivity edit, int id, String text)
-	{
-		((EditText) edit.findViewById(id)).setText(text);
-	}
-
 	static String row(MainActivity main, int row) throws Exception
 	{
 		return AppRunner.text(main, R.id.class.getField("edit_rune_info_prop" + row + "_text").getInt(null))

@@ -1,5 +1,6 @@
 package com.belmerio.optsw.activity.options;
 
+import static com.belmerio.optsw.activity.main.MainScreenTest.img;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -15,7 +16,6 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +36,6 @@ import com.belmerio.optsw.base.GUI;
 import com.belmerio.optsw.base.MainFunctions;
 import com.belmerio.optsw.converter.Monster2NameString;
 import com.belmerio.optsw.io.AppFile;
-import com.belmerio.optsw.io.FileOperations;
 import com.paypal.android.MEP.PayPal;
 import com.paypal.android.MEP.PayPalActivity;
 
@@ -53,7 +52,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,7 +65,7 @@ public class OptionsScreenTest
 		MainActivity main = made();
 		ActivityController<OptionsActivity> controller = open(main);
 		OptionsActivity options = controller.get();
-		assertEquals(R.drawable.button_menu_settings_sel, image(main, R.id.main_menu_options_button));
+		assertEquals(R.drawable.button_menu_settings_sel, img(main, R.id.main_menu_options_button));
 		int[] tabs = {R.id.options_button_account, R.id.options_button_defaults, R.id.options_button_import,
 				R.id.options_button_proxy, R.id.options_button_donate};
 		Class<?>[] shown = {AccountFragment.class, DefaultsFragment.class, FileImportFragment.class,
@@ -92,8 +90,8 @@ public class OptionsScreenTest
 		options.onBackPressed();
 		AppRunner.idle();
 		assertTrue(options.isFinishing());
-		assertEquals(R.drawable.button_menu_settings, image(main, R.id.main_menu_options_button));
-		assertEquals(R.drawable.button_menu_delete, image(main, R.id.main_rune_entry_slot1_removeButton));
+		assertEquals(R.drawable.button_menu_settings, img(main, R.id.main_menu_options_button));
+		assertEquals(R.drawable.button_menu_delete, img(main, R.id.main_rune_entry_slot1_removeButton));
 		assertEquals(6, AppData.runeView_RuneList.size());
 		restart();
 		assertFalse(AppData.account.getRune(1).locked);
@@ -104,14 +102,14 @@ public class OptionsScreenTest
 	public void accountTabUnlockUnbindClearDemoShowOnMainAndAfterRestart() throws Exception
 	{
 		MainActivity main = made();
-		assertEquals(R.drawable.button_unlocked, image(main, R.id.main_rune_entry_slot1_removeButton));
+		assertEquals(R.drawable.button_unlocked, img(main, R.id.main_rune_entry_slot1_removeButton));
 		OptionsActivity options = open(main).get();
 		confirm(options, R.id.options_button_delock_all, R.string.account_unlock_message_dialog, true);
 		confirm(options, R.id.options_button_unbind, R.string.account_unbind_message_dialog, true);
-		assertEquals(R.drawable.button_check_sel, image(options, R.id.options_button_unbind));
+		assertEquals(R.drawable.button_check_sel, img(options, R.id.options_button_unbind));
 		AppRunner.savePng(options, "options_account");
 		AppRunner.click(options, R.id.options_button_close);
-		assertEquals(R.drawable.button_menu_delete, image(main, R.id.main_rune_entry_slot1_removeButton));
+		assertEquals(R.drawable.button_menu_delete, img(main, R.id.main_rune_entry_slot1_removeButton));
 		assertEquals(ContextCompat.getColor(main, R.color.colorPrimaryBackgroundNotAccepted),
 				((ColorDrawable) main.findViewById(R.id.main_monster_runes_slot1_id).getBackground()).getColor());
 		main = restart();
@@ -164,7 +162,7 @@ public class OptionsScreenTest
 		AppRunner.click(options, R.id.options_button_defaults);
 		for (int id : new int[]{R.id.options_button_calcAtMax, R.id.options_button_zeroPoints, R.id.options_button_vertical_menu})
 		{
-			assertEquals(R.drawable.button_check_sel, image(options, id));
+			assertEquals(R.drawable.button_check_sel, img(options, id));
 		}
 	}
 
@@ -177,7 +175,7 @@ public class OptionsScreenTest
 		AppRunner.click(options, R.id.options_donate_button);
 		AppRunner.savePng(options, "options_donate");
 		AppRunner.click(options, R.id.options_button_close);
-		assertEquals(R.drawable.button_paypal_donate, image(main, R.id.edit_monsterview_menu_donate_button));
+		assertEquals(R.drawable.button_paypal_donate, img(main, R.id.edit_monsterview_menu_donate_button));
 		Intent checkout = donate(main, 0);
 		assertEquals("10", checkout.getStringExtra("amount"));
 		pay(main, checkout);
@@ -205,7 +203,7 @@ public class OptionsScreenTest
 				{R.id.options_button_import_demo, R.string.account_import_demo_message_dialog}})
 		{
 			confirm(options, action[0], action[1], false);
-			assertEquals(R.drawable.button_check_des, image(options, action[0]));
+			assertEquals(R.drawable.button_check_des, img(options, action[0]));
 		}
 		AppRunner.click(options, R.id.options_button_close);
 		assertTrue(AppData.account.getRune(1).locked && AppData.account.getRune(1).mon_id == 1);
@@ -276,12 +274,11 @@ public class OptionsScreenTest
 	// ---- helpers
 
 	/**
-	 * A start as a new process has it: the options in memory and the files path cached by an
-	 * earlier test are reset, so only this test's files count.
+	 * A start as a new process has it: the options in memory are reset here, the rest by
+	 * AppRunner.start, so only this test's files count.
 	 */
 	static MainActivity restart() throws Exception
 	{
-		ReflectionHelpers.setStaticField(FileOperations.class, "path", null);
 		OptionsViewData.setAtMaxLevel(false);
 		OptionsViewData.setHideZeros(false);
 		MainViewData.menuBarDown = false;
@@ -320,11 +317,6 @@ public class OptionsScreenTest
 		AlertDialog dialog = AppRunner.findDialog(options.getString(message));
 		dialog.getButton(ok ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
 		AppRunner.idle();
-	}
-
-	static int image(Activity a, int id)
-	{
-		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	static int menuOrientation(Activity main)
