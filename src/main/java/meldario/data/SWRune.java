@@ -76,7 +76,8 @@ public class SWRune {
 	
 	/**
 	 * A null rune leaves this one unchanged. Sub values get a new Vector holding copies of each
-	 * entry, so later edits don't reach the source. The calculation cache is not copied.
+	 * entry, so later edits don't reach the source. The calculation cache is cleared as in a new
+	 * rune, so the next calculation uses the new values.
 	 */
 	public void set(SWRune rune) {
 		if ( rune != null )
@@ -95,13 +96,16 @@ public class SWRune {
 				subValues.addElement(new SWProperty(rune.subValues.elementAt(i)));
 			}
 			this.locked = rune.locked;
+			calculatedMonster = null;
+			calculatedAtMaxLevel = false;
+			calculated_hp = calculated_atk = calculated_def = calculated_speed = calculated_acc = calculated_res = calculated_cr = calculated_cd = 0;
 		}
 	}
 	
 	public void calculatePropertyValues(SWMonster mon, boolean atMaxRuneLevel) {
-		// Recomputes only when the monster reference or the flag differs from the last call, so
-		// edits to this rune's values made after a calculation keep the old cached numbers. A
-		// first call with null and false matches the initial state and leaves every value at 0.
+		// Recomputes only when the monster reference or the flag differs from the last call; set()
+		// clears the cache. A first call with null and false matches the initial state and leaves
+		// every value at 0.
 		if ( mon != calculatedMonster || atMaxRuneLevel != calculatedAtMaxLevel ) {
 			if (mon == null)
 				Log.v("SWRune:calculatePropertyValue", "mon is null");

@@ -79,6 +79,7 @@ public class RuneNewViewData {
 
         // Update GUI
         // ==========
+        MainViewData.setMonster(MainViewData.getMonster());
         RuneViewData.updateRuneListView();
         RuneViewData.setRune(_rune);
         GUI.updateRuneView_RuneList();

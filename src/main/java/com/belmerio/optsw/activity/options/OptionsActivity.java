@@ -137,13 +137,12 @@ public class OptionsActivity extends AppCompatActivity implements OptionsActivit
 		if (saveAppData) MainFunctions.writeAppData();
 		if (updateAll)
 		{
+			// The shown monster, or the first one if it is gone, gets its runes read again from the
+			// account, which the tabs may have changed.
 			SWMonster shown = MainViewData.getMonster();
-			if (shown == null || !AppData.account.mons.contains(shown))
-			{
-				SWMonster kept = (shown == null) ? null : AppData.account.getMonster(shown.id);
-				if (kept == null && AppData.account.mons.size() > 0) kept = AppData.account.mons.firstElement();
-				MainViewData.setMonster(kept);
-			}
+			SWMonster kept = (shown == null) ? null : AppData.account.getMonster(shown.id);
+			if (kept == null && AppData.account.mons.size() > 0) kept = AppData.account.mons.firstElement();
+			MainViewData.setMonster(kept);
 			GUI.updateAll();
 		}
 		else if (updateRuneList)

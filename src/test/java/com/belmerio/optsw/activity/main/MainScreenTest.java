@@ -25,6 +25,7 @@ import meldario.data.SWAccount;
 import meldario.data.SWMonster;
 import meldario.data.SWProperty;
 import meldario.data.SWRune;
+import meldario.data.SWRuneSet;
 import meldario.imports.SWFile;
 
 import org.junit.Test;
@@ -104,6 +105,24 @@ public class MainScreenTest
 	public static String options() throws Exception
 	{
 		return new String(Files.readAllBytes(Paths.get(dir(), "SMWO_Options.ini")));
+	}
+
+	/** The main panel's HP, ATK, DEF and SPD totals equal those that the saved account gives the shown monster. */
+	public static void assertTotalsFromAccount(MainActivity main)
+	{
+		SWAccount a = saved();
+		SWMonster m = a.getMonster(MainViewData.getMonster().id);
+		m.setRunes(new SWRuneSet(a.getMonsterRunes(m.id)));
+		int[] ids = {R.id.main_monster_prop_hp_complete_value, R.id.main_monster_prop_atk_complete_value,
+				R.id.main_monster_prop_def_complete_value, R.id.main_monster_prop_spd_complete_value};
+		String[] stats = {"HP", "ATK", "DEF", "SPD"};
+		String shown = "", computed = "";
+		for (int i = 0; i < ids.length; i++)
+		{
+			shown += AppRunner.text(main, ids[i]) + " ";
+			computed += m.getPropertyValueWithRunes(SWProperty.getProperty(stats[i])) + " ";
+		}
+		assertEquals(computed, shown);
 	}
 
 	public static int img(Activity a, int id)

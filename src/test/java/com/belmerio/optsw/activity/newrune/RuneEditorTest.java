@@ -1,6 +1,7 @@
 package com.belmerio.optsw.activity.newrune;
 
 import static com.belmerio.optsw.activity.main.MainScreenTest.account;
+import static com.belmerio.optsw.activity.main.MainScreenTest.assertTotalsFromAccount;
 import static com.belmerio.optsw.activity.main.MainScreenTest.clickRune;
 import static com.belmerio.optsw.activity.main.MainScreenTest.img;
 import static com.belmerio.optsw.activity.main.MainScreenTest.open;
@@ -171,7 +172,7 @@ public class RuneEditorTest
 	}
 
 	@Test
-	public void savingARuneKeepsItsInnateStatAndCrCdAndSelectsTheAccountsRune() throws Exception
+	public void savingAWornRuneKeepsItsInnateStatAndCrCdSelectsTheAccountsRuneAndShowsTheNewTotals() throws Exception
 	{
 		MainActivity main = startWith(account());
 		AppRunner.click(main, R.id.main_menu_runes_button);
@@ -180,10 +181,13 @@ public class RuneEditorTest
 		assertEquals("9", AppRunner.text(edit, R.id.new_rune_cr_edit));
 		assertEquals("12", AppRunner.text(edit, R.id.new_rune_cd_edit));
 		assertEquals("5", AppRunner.text(edit, R.id.new_rune_spd_edit));
+		type(edit, R.id.new_rune_hpp_edit, "9");
 		AppRunner.click(edit, R.id.new_rune_ok);
 		SWRune r11 = saved().getRune(11);
-		assertEquals("SPD: 5 [HP%: 7, CD: 12, CR: 9]", r11.iValue + " " + r11.subValues);
+		assertEquals("SPD: 5 [HP%: 9, CD: 12, CR: 9]", r11.iValue + " " + r11.subValues);
 		assertSame(AppData.account.getRune(11), RuneViewData.getRune());
+		assertEquals("10900", AppRunner.text(main, R.id.main_monster_prop_hp_complete_value));
+		assertTotalsFromAccount(main);
 		AppRunner.click(main, R.id.edit_rune_info_rune_lockButton);
 		assertTrue(saved().getRune(11).locked);
 

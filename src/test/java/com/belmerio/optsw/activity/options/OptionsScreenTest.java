@@ -1,5 +1,6 @@
 package com.belmerio.optsw.activity.options;
 
+import static com.belmerio.optsw.activity.main.MainScreenTest.assertTotalsFromAccount;
 import static com.belmerio.optsw.activity.main.MainScreenTest.img;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,8 +15,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
-import android.support.v4.content.ContextCompat;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -109,9 +108,8 @@ public class OptionsScreenTest
 		assertEquals(R.drawable.button_check_sel, img(options, R.id.options_button_unbind));
 		AppRunner.savePng(options, "options_account");
 		AppRunner.click(options, R.id.options_button_close);
-		assertEquals(R.drawable.button_menu_delete, img(main, R.id.main_rune_entry_slot1_removeButton));
-		assertEquals(ContextCompat.getColor(main, R.color.colorPrimaryBackgroundNotAccepted),
-				((ColorDrawable) main.findViewById(R.id.main_monster_runes_slot1_id).getBackground()).getColor());
+		assertEquals(" +0", AppRunner.text(main, R.id.main_monster_prop_hp_runevalue));
+		assertTotalsFromAccount(main);
 		main = restart();
 		for (SWRune rune : AppData.account.runes)
 		{
