@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
@@ -33,15 +34,7 @@ public class ZipManager
 					continue;
 				}
 				file.getParentFile().mkdirs();
-				final OutputStream out = new FileOutputStream(file);
-				try
-				{
-					copy(zin, out);
-				}
-				finally
-				{
-					out.close();
-				}
+				write(zin, file);
 			}
 		}
 		finally
@@ -50,9 +43,26 @@ public class ZipManager
 		}
 	}
 
+	/**
+	 * Unpacks an account archive (.swmo): only the account's own files are written into
+	 * targetDir, so that an archive replaces no other file of the app. A file that is no zip
+	 * archive raises a ZipException.
+	 */
 	public void unzip(final String zipFile, final String targetDir) throws Exception
 	{
-		unzip(new FileInputStream(zipFile), targetDir.endsWith("/") ? targetDir : targetDir + "/");
+		final ZipFile zip = new ZipFile(zipFile);
+		try
+		{
+			for (final String name : new String[] {"monsters.dat", "runes.dat"})
+			{
+				final ZipEntry entry = zip.getEntry(name);
+				if (entry != null) write(zip.getInputStream(entry), new File(targetDir, name));
+			}
+		}
+		finally
+		{
+			zip.close();
+		}
 	}
 
 	/**
@@ -81,6 +91,19 @@ public class ZipManager
 		finally
 		{
 			zout.close();
+		}
+	}
+
+	private static void write(final InputStream in, final File file) throws Exception
+	{
+		final OutputStream out = new FileOutputStream(file);
+		try
+		{
+			copy(in, out);
+		}
+		finally
+		{
+			out.close();
 		}
 	}
 

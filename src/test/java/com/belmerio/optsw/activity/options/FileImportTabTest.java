@@ -2,6 +2,7 @@ package com.belmerio.optsw.activity.options;
 
 import static milelio.sjpcap.PcapParserTest.ip;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import com.belmerio.optsw.activity.main.MainActivity;
 import com.belmerio.optsw.activity.options.fileimport.FileList;
 import com.belmerio.optsw.base.AppData;
 import com.belmerio.optsw.io.RessourceManager;
+import com.belmerio.optsw.io.update.ZipManager;
+import com.belmerio.optsw.proxyserver.ProxyManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -173,20 +176,34 @@ public class FileImportTabTest
 	}
 
 	@Test
-	public void exportedSwmoImportsBack() throws Exception
+	public void exportRightAfterAnImportHoldsTheImportedAccountAndImportsBack() throws Exception
 	{
+		Files.write(folder.newFile("account.json").toPath(), EXPORT.getBytes());
 		openImportTab(true);
-		String before = dump(AppData.account);
+		importFile("account.json");
 		AppRunner.click(options, R.id.options_import_file_menu_save);
-		assertTrue(AppRunner.findDialog(options.getString(R.string.export_result_message,
-				AppData.account.mons.size(), AppData.account.runes.size())) != null);
-		String name = folder.getRoot().list()[0];
+		assertTrue(AppRunner.findDialog(options.getString(R.string.export_result_message, 2, 3)) != null);
+		String name = folder.getRoot().list((dir, file) -> file.endsWith(".swmo"))[0];
 		assertTrue(name, name.matches("account-\\d{13}\\.swmo") && rows().contains(name));
 		new File(RessourceManager.getFilesDir(), "monsters.dat").delete();
 		new File(RessourceManager.getFilesDir(), "runes.dat").delete();
-		assertEquals(options.getString(R.string.import_result_message, AppData.account.mons.size(),
-				AppData.account.runes.size()), importFile(name));
-		assertEquals(before, dump(AppData.account));
+		assertEquals(options.getString(R.string.import_result_message, 2, 3), importFile(name));
+		assertEquals(EXPECTED, dump(AppData.account));
+	}
+
+	@Test
+	public void aSwmoArchiveChangesOnlyTheAccountsOwnFilesAndNotThePremiumState() throws Exception
+	{
+		File gift = folder.newFolder("gift");
+		SWFile.writeAccount(gift.getPath(), new SWDataParser_JSON().GetAccount(EXPORT, new FilterMonster(""), TABLE));
+		Files.write(new File(gift, "premium.dat").toPath(), "0 4102444800000\n".getBytes());
+		String g = gift.getPath() + "/";
+		new ZipManager().zip(new String[]{g + "monsters.dat", g + "runes.dat", g + "premium.dat"}, folder.getRoot().getPath() + "/gift.swmo");
+		openImportTab(true);
+		assertEquals(options.getString(R.string.import_result_message, 2, 3), importFile("gift.swmo"));
+		assertEquals(EXPECTED, dump(AppData.account));
+		assertEquals(0, ProxyManager.getUnlockDate().getTime());
+		assertFalse(new File(RessourceManager.getFilesDir(), "premium.dat").exists());
 	}
 
 	@Test
@@ -209,12 +226,19 @@ public class FileImportTabTest
 	}
 
 	@Test
-	public void aFileThatIsNoCaptureShowsTheErrorAndKeepsTheAccount() throws Exception
+	public void aFileThatIsNoCaptureOrArchiveShowsTheErrorAndKeepsTheAccount() throws Exception
 	{
-		Files.write(folder.newFile("broken.pcap").toPath(), "not a capture".getBytes());
+		for (String name : new String[]{"broken.pcap", "junk.swmo"})
+		{
+			Files.write(folder.newFile(name).toPath(), "not a capture".getBytes());
+		}
 		openImportTab(true);
 		String before = dump(AppData.account);
-		assertEquals(options.getString(R.string.import_error_message, "broken.pcap"), importFile("broken.pcap"));
-		assertEquals(before, dump(AppData.account));
+		for (String name : new String[]{"broken.pcap", "junk.swmo"})
+		{
+			assertEquals(options.getString(R.string.import_error_message, name), importFile(name));
+			assertEquals(before, dump(AppData.account));
+		}
+		assertEquals(before, dump(SWFile.readAccount(RessourceManager.getFilesDir(), true)));
 	}
 }

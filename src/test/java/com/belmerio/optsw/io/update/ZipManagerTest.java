@@ -1,7 +1,6 @@
 package com.belmerio.optsw.io.update;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -20,7 +19,7 @@ public class ZipManagerTest
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
-	public void unzipMakesFoldersAndReplacesFilesZipStoresBaseNames() throws Exception
+	public void unzipMakesFoldersAndReplacesFiles() throws Exception
 	{
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);
@@ -35,12 +34,5 @@ public class ZipManagerTest
 
 		new ZipManager().unzip(new ByteArrayInputStream(bytes.toByteArray()), target);
 		assertEquals("{0}{unknown}{monster/unknown.bmp}", new String(Files.readAllBytes(table.toPath())));
-
-		String archive = target + "a.swmo";
-		new ZipManager().zip(new String[]{table.getAbsolutePath()}, archive);
-		File out = folder.newFolder("out");
-		new ZipManager().unzip(archive, out.getAbsolutePath());
-		assertEquals("{0}{unknown}{monster/unknown.bmp}", new String(Files.readAllBytes(new File(out, "monster.txt").toPath())));
-		assertFalse(new File(out, "resources").exists());
 	}
 }

@@ -23,6 +23,7 @@ import com.belmerio.optsw.activity.options.fileimport.OnFileSelectedListener;
 import com.belmerio.optsw.activity.options.fileimport.OnPathChangedListener;
 import com.belmerio.optsw.base.AppData;
 import com.belmerio.optsw.base.GUI;
+import com.belmerio.optsw.base.MainFunctions;
 import com.belmerio.optsw.io.ImportAccountInterface;
 import com.belmerio.optsw.io.ImportJsonFile;
 import com.belmerio.optsw.io.ImportPCAPFile;
@@ -88,6 +89,9 @@ public class FileImportFragment extends Fragment
 					String	exportfile	=	FileImportFragment.this.getPath()+"account"+"-"+dateFormat.format(new Date())+".swmo";
 					try 
 					{
+						// Writes the shown account first, since an import is saved only when the
+						// options screen is left.
+						MainFunctions.writeAccount();
 						zipman.zip(infiles, exportfile);
 						// Reloading the listing makes the new archive appear in it.
 						FileImportFragment.this.fileList.setPath(FileImportFragment.this.getPath());
