@@ -41,13 +41,13 @@ public class RuneSetCalculator
     boolean _atMax;
     int nbValidResults;
     OptimizeCalculationActivity _activity;
-    int nbMaxCalculations;
-    int nbCalculations;
+    long nbMaxCalculations;
+    long nbCalculations;
     int nbResults;
     Vector<int[]> slotRune_Values;
     int maxOptValue;
-    private boolean stopOptimize = false;
-    private boolean isStoped = false;
+    private volatile boolean stopOptimize = false;
+    private volatile boolean isStoped = false;
     int minOptValue = 0;
 
     /**
@@ -65,6 +65,8 @@ public class RuneSetCalculator
         _activity = activity;
         nbCalculations = 0;
         nbValidResults = 0;
+        nbResults = 0;
+        minOptValue = 0;
         stopOptimize = false;
         optProperty = PropertyToIndex.getReducedProperty(OptimizerViewData.getSortPropertyIndex(), true);
 
@@ -271,7 +273,7 @@ public class RuneSetCalculator
     private void calculateRuneSets()
     {
         // The buffer holds three times the wanted result count, so sorting and trimming happen
-        // only when it is full.
+        // when it is full and once more at the end.
         _setValues = new int[OptimizerViewData.getNbOptimisationResults() * 3];
         _sets = new SWRuneSet[_setValues.length];
 
@@ -292,10 +294,12 @@ public class RuneSetCalculator
         final int slotSize = 6;
 
         //Widen the range of one slot at a time and calculate all new combinations
-        //that contain the newly added rune. Runs until the calculation is stopped.
+        //that contain the newly added rune. Runs until all combinations are calculated or the
+        //calculation is stopped.
         int[] slotIndex = {0, 0, 0, 0, 0, 0};
-        // Leaves only through the stop check after a widening step.
-        while(true)
+        // Each combination is calculated once, so the count reaches the product when every slot
+        // is at its full size.
+        while(nbCalculations < nbMaxCalculations)
         {
             // Round robin over the slots. Since currentIndex starts at 0 and is incremented first,
             // slot index 1 widens first.
@@ -315,6 +319,10 @@ public class RuneSetCalculator
                     break;
             }
         }
+
+        sortRunes(_setValues, _sets, nbResults);
+        if(nbResults > OptimizerViewData.getNbOptimisationResults())
+            nbResults = OptimizerViewData.getNbOptimisationResults();
     }
 
     /**

@@ -5,12 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.belmerio.optsw.AppRunner;
+import com.belmerio.optsw.R;
 import com.belmerio.optsw.base.AppData;
+import com.belmerio.optsw.converter.PropertyToIndex;
+import com.belmerio.optsw.data.SpecialTypeProperties;
 import com.belmerio.optsw.optimizer.SetOptimizer;
+import com.belmerio.optsw.optimizer.SpecialPropertyValueCalculator;
+import com.belmerio.optsw.optimizer.SpecialPropertyValueCalculator.SpecialType;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Vector;
 
 import meldario.data.SWAccount;
 import meldario.data.SWMonster;
@@ -23,7 +29,9 @@ import meldario.data.SWRuneSet;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The optimizer's rules, run through OptimizeCalculationActivity on accounts built here. */
 @RunWith(RobolectricTestRunner.class)
@@ -252,5 +260,26 @@ public class OptimizerRulesTest
 		SWRuneSet[] results = optimize();
 		assertEquals(1, results.length);
 		assertEquals(fast, results[0].getSlotRune(1));
+	}
+
+	@Test
+	public void runeSetCalculatorEndsWithSortedResultsAndRunsAgain() throws Exception
+	{
+		account(OptimizerScreenTest.account());
+		OptimizerViewData.setSortPropertyIndex(3);
+		optimize();
+		RuneSetCalculator sets = new RuneSetCalculator();
+		for (int run = 0; run < 2; run++)
+		{
+			Thread thread = new Thread(() -> sets.run(acc.runes, mon, calc));
+			thread.setDaemon(true);
+			thread.start();
+			thread.join(20000);
+			assertTrue("run " + run, sets.isStoped());
+			// Slots 4 and 6 keep only their swift rune: 2^4 sets.
+			Vector<SWRuneSet> results = sets.getResults();
+			assertEquals(16, results.size());
+			descending(results.toArray(new SWRuneSet[0]), SPD);
+		}
 	}
 }
