@@ -104,18 +104,18 @@ public class SpecialPropertyValueCalculator {
 				return (props[idxDef] * attk) / 1000;
 			}
 			else if (type == SpecialType.healer_hp) {
-				return (props[idxHp] * attk) / 10000;
+				return (int) (((long) props[idxHp] * attk) / 10000);
 			}
 			return 0;
 		}
-		case speed_attacker:
 		case defender: {
 			// Calculate main value from hp
 			int dmg = (1000+3*props[idxDef])*props[idxHp] / 3000;
 
 			return dmg;
 		}
-		case attacker: {
+		case attacker:
+		case speed_attacker: {
 			// Crit rate is capped at 100, and crit damage scales with it. E.g. CR 80 and CD 150
 			// give cd = 100+120 = 220, so dmg = ATK*2.2.
 			int cr = (props[idxCR] + properties.atk_base_cr);
@@ -128,8 +128,9 @@ public class SpecialPropertyValueCalculator {
 			if (this.needAttackerSpeed) {
 				multiplyer = getAttackMultiplyer(props);
 			}
-			// Apply the default 300% or the speed-based multiplier, optionally scaled with speed.
-			int result = (properties.atk_include_speed) ?
+			// Apply the default 300% or the speed-based multiplier, scaled with speed when it is
+			// included or for the speed attacker.
+			int result = (properties.atk_include_speed || type == SpecialType.speed_attacker) ?
 				(((dmg * props[idxSPD])/100) * multiplyer)/100:
 				(multiplyer * dmg) /100;
 			return result;

@@ -263,6 +263,28 @@ public class OptimizerRulesTest
 	}
 
 	@Test
+	public void specialValuesOfSpeedAttackerAndHealer()
+	{
+		SpecialPropertyValueCalculator special = new SpecialPropertyValueCalculator();
+		SpecialTypeProperties props = new SpecialTypeProperties();
+		props.healer_heal_rate = 300;
+		props.healer_heal_rounds = 2;
+		special.setProperties(props);
+		int[] values = new int[8];
+		PropertyType[] types = {HP, ATK, PropertyType.dev_flat, SPD, CR, PropertyType.cd};
+		int[] stats = {30000, 1000, 2000, 100, 50, 100};
+		for (int i = 0; i < types.length; i++)
+			values[PropertyToIndex.getReducedPropertyIndex(types[i])] = stats[i];
+		// Speed attacker: ATK 1000 * (100 + 100 * 50%) = 1500, * speed 100% = 1500, * 300% = 4500.
+		special.setType(SpecialType.speed_attacker);
+		assertEquals(4500, special.getSpecialValue(values));
+		// Healer HP: heal 150 * 30000 * 100% = 45000, * (1000 + 3 * 2000) / 3000 = 105000,
+		// * 30000 / 10000 = 315000.
+		special.setType(SpecialType.healer_hp);
+		assertEquals(315000, special.getSpecialValue(values));
+	}
+
+	@Test
 	public void runeSetCalculatorEndsWithSortedResultsAndRunsAgain() throws Exception
 	{
 		account(OptimizerScreenTest.account());
