@@ -223,7 +223,7 @@ public class RuneCalculator {
 				bonus += ((optimizeValue*factor)/100);			
 			}
 		}
-		return bonus;
+		return optimizeValue + bonus;
 	}
 	
 	private int calculateSpecialOptValue(int []runeIdxList, int mini)

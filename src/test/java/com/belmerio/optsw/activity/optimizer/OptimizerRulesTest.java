@@ -250,16 +250,22 @@ public class OptimizerRulesTest
 	@Test
 	public void slipBestMatchingSortedByAStatTheTypeSkips() throws Exception
 	{
-		// Sorted by HP, which the attacker type leaves out; only the set that gains the wanted
-		// 30 speed scores.
+		// Sorted by HP, which the attacker type leaves out; the set that gains the wanted 30
+		// speed doubles its HP 11500 and comes before the one of HP 12500.
 		OptimizerViewData.setFilter_OptActive(true);
 		OptimizerViewData.setFilter_OptValue(3, 130);
 		SWRune fast = rune(1, 0, RuneType.fatal, 1, MAIN, 0, HP, 1000, SPD, 30);
-		rune(2, 0, RuneType.fatal, 1, MAIN, 0, HP, 2000);
+		SWRune strong = rune(2, 0, RuneType.fatal, 1, MAIN, 0, HP, 2000);
 		for (int s = 2; s <= 6; s++) rune(s + 1, 0, RuneType.fatal, s, MAIN, 0, HP, 100);
 		SWRuneSet[] results = optimize();
-		assertEquals(1, results.length);
+		assertEquals(2, results.length);
 		assertEquals(fast, results[0].getSlotRune(1));
+		// An optimum on the sorted HP itself adds nothing: the sets keep their HP order.
+		OptimizerViewData.setFilter_OptValue(3, 0);
+		OptimizerViewData.setFilter_OptValue(0, 12000);
+		results = optimize();
+		assertEquals(2, results.length);
+		assertEquals(strong, results[0].getSlotRune(1));
 	}
 
 	@Test
