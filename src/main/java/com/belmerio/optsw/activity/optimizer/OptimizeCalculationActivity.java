@@ -32,7 +32,7 @@ public class OptimizeCalculationActivity extends AppCompatActivity
 	TextView progressText;
 
 	IOptimizerRunes optimizer;    //Performs the optimization calculations
-	boolean isFinished = false;
+	boolean isFinished = false;	//End was pressed before the optimizer stopped
 	boolean init = false;
 	long nbResults = 0;        //nb Results for this sets
 	long nbCalculations = 0;
@@ -60,6 +60,9 @@ public class OptimizeCalculationActivity extends AppCompatActivity
 	@Override
 	public void onDestroy()
 	{
+		// Leaving the screen ends the calculation, so its thread lets go of this activity.
+		if (optimizer != null)
+			optimizer.stop();
 		GUI.killAdModFullBanner(this);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onDestroy();
@@ -163,7 +166,9 @@ public class OptimizeCalculationActivity extends AppCompatActivity
 		public void run()
 		{
 			progressBar.setProgress(100);
-			progressText.setText(OptimizeCalculationActivity.this.getString(R.string.finish) + ": " + nbCalculations + " " + OptimizeCalculationActivity.this.getString(R.string.results));
+			progressText.setText(OptimizeCalculationActivity.this.getString(R.string.finish) + ": " + nbResults + " " + OptimizeCalculationActivity.this.getString(R.string.results));
+			if (isFinished)
+				endButton.performClick();
 		}
 	};
 
@@ -171,21 +176,17 @@ public class OptimizeCalculationActivity extends AppCompatActivity
 	{
 		public void onClick(View v)
 		{
-			if (v == endButton)
+			// Until the worker thread has created the optimizer there is nothing to end.
+			if (v == endButton && optimizer != null)
 			{
 				optimizer.stop();
 
-				// Polls every 100 ms on the UI thread; results are read only after the optimizer
-				// reports it has stopped.
-				while (!optimizer.isStoped())
+				// Results are read only after the optimizer reports it has stopped; until then the
+				// worker thread's finish presses end again.
+				if (!optimizer.isStoped())
 				{
-					try
-					{
-						Thread.sleep(100);
-					}
-					catch (Exception e)
-					{
-					}
+					isFinished = true;
+					return;
 				}
 				OptimizerViewData.setOptimizationResults(optimizer.getResults());
 				GUI.updateOptimizer();

@@ -160,6 +160,8 @@ public class OptimizerRulesTest
 		{
 			OptimizerViewData.setFilter_SetType(set, 0);
 			SWRuneSet[] results = optimize();
+			// The finish counts the sets within the limits, not all the sets calculated.
+			assertEquals("Finished: " + results.length + " results", AppRunner.text(calc, R.id.optimize_calculation_text));
 			// Blade 1 with blade 4, 5 or 6 and four swift runes: 14 + 20 + 25, CR +12 from the pair.
 			assertEquals(59, results[0].getPropertyValue(SPD));
 			for (SWRuneSet r : results)
@@ -309,5 +311,29 @@ public class OptimizerRulesTest
 			assertEquals(16, results.size());
 			descending(results.toArray(new SWRuneSet[0]), SPD);
 		}
+	}
+
+	@Test
+	public void endBeforeTheOptimizerIsMadeAndBackStopTheCalculation() throws Exception
+	{
+		// 30 runes a slot with the special sort: 729 million sets, far more than the waits here.
+		OptimizerViewData.setSortPropertyIndex(-1);
+		OptimizerViewData.setFilter_ReducedRunes(false);
+		for (int s = 1; s <= 6; s++)
+			for (int k = 0; k < 30; k++) rune(s * 100 + k, 0, RuneType.fatal, s, MAIN, 0, ATK, k + 1);
+		AppData.account = acc;
+		AppData.mainView_MonsterRunes = new SWRuneSet(acc.getMonsterRunes(mon.id));
+		ActivityController<OptimizeCalculationActivity> screen;
+		// The calculation waits for the account's runes, so end comes before the optimizer exists.
+		synchronized (acc.runes)
+		{
+			screen = Robolectric.buildActivity(OptimizeCalculationActivity.class).setup();
+			AppRunner.click(screen.get(), R.id.optimize_calculation_button_end);
+		}
+		OptimizeCalculationActivity running = screen.get();
+		for (int i = 0; i < 2000 && running.nbMaxCalculations == 0; i++) Thread.sleep(10);
+		screen.pause().stop().destroy();
+		for (int i = 0; i < 500 && !running.optimizer.isStoped(); i++) Thread.sleep(10);
+		assertTrue(running.optimizer.isStoped());
 	}
 }
