@@ -25,8 +25,8 @@ public class BrokenSetOptimizer extends IOptimizerRunes {
      * stop() only raises this flag. The search loops check it and end early, and the results kept
      * so far are still sorted.
      */
-    private boolean stopOptimize = false;
-    private boolean isStoped = false;
+    private volatile boolean stopOptimize = false;
+    private volatile boolean isStoped = false;
 
     public BrokenSetOptimizer(SWRune[] runes, SWMonster monster, OptimizeCalculationActivity activity) {
         super(runes, monster, OptionsViewData.atMaxLevel(),

@@ -64,8 +64,8 @@ public class SetOptimizer extends IOptimizerRunes {
 	
 	PropertyType[] propTypes;
 	
-	private boolean stopOptimize = false;
-    private boolean isStoped = false;
+	private volatile boolean stopOptimize = false;
+    private volatile boolean isStoped = false;
 	
 	long nbLastProgrssBarCalculations = 0;
 	int minOptValue = 0;
@@ -403,8 +403,8 @@ public class SetOptimizer extends IOptimizerRunes {
 	 * 2+2+2 it takes every base slot pair i<j, then every sub pair among the four remaining slots,
 	 * with the last two from secondSubRunes: 15 * 6 = 90 slot assignments.
 	 */
-	private int calculateNbSets(int[][] baseSetRunes, int[][] subSetRunes, int[][] secondSubRunes) {
-		int nbCalculations = 0;
+	private long calculateNbSets(int[][] baseSetRunes, int[][] subSetRunes, int[][] secondSubRunes) {
+		long nbCalculations = 0;
 		
 		if(secondSubRunes == null) {
 			int[] count = new int[6];
@@ -419,7 +419,7 @@ public class SetOptimizer extends IOptimizerRunes {
 					count[set[j]] = baseSetRunes[set[j]].length;
 				}
 				
-				int nbCalcs = count[0];
+				long nbCalcs = count[0];
 				for(j = 1; j < 6; j++) {
 					nbCalcs *= count[j];
 				}
@@ -473,7 +473,7 @@ public class SetOptimizer extends IOptimizerRunes {
 								}
 								count[index2] = subSetRunes[index2].length;
 								
-								int nbCalcs = count[0];
+								long nbCalcs = count[0];
 								for(int t = 1; t < 6; t++) {
 									nbCalcs *= count[t];
 								}
@@ -1046,6 +1046,6 @@ public class SetOptimizer extends IOptimizerRunes {
 	private class SlotRunesOfType {
 		public int[][] slotRuneIds;
 		RuneType type;
-		int nbPermutations;
+		long nbPermutations;
 	}
 }
