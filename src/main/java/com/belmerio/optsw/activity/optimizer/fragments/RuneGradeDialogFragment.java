@@ -79,8 +79,8 @@ public class RuneGradeDialogFragment extends DialogFragment implements OnClickLi
     {
         for (int i = 0; i < this.runeGradeButtons.length; i++)
         {
-			// Every button gets its unselected icon, so no grade is shown as current.
-			int icon = Rune2Button.getGradeButtonIconRessource(i + 1, false);
+			// Only the button of the current grade gets its selected icon.
+			int icon = Rune2Button.getGradeButtonIconRessource(i + 1, i + 1 == grade);
             this.runeGradeButtons[i].setImageResource(icon);
         }
     }
