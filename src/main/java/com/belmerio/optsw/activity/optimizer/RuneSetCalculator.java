@@ -257,7 +257,7 @@ public class RuneSetCalculator
         for(int i = 0; i < 6; i++)
         {
             SWRune rune = runes.getSlotRune(i + 1);
-            if(rune.locked)
+            if(rune != null && rune.locked)
             {
                 //Replace all runes with locked rune.
                 //This way the locked rune is the only rune that can be added.

@@ -298,6 +298,8 @@ public class OptimizerRulesTest
 		account(OptimizerScreenTest.account());
 		OptimizerViewData.setSortPropertyIndex(3);
 		optimize();
+		// The monster shown wears no rune on slot 6.
+		AppData.mainView_MonsterRunes = new SWRuneSet(new Vector<>(acc.getMonsterRunes(mon.id).subList(0, 5)));
 		RuneSetCalculator sets = new RuneSetCalculator();
 		for (int run = 0; run < 2; run++)
 		{
