@@ -5,12 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.belmerio.optsw.AppRunner;
+import com.belmerio.optsw.R;
 import com.belmerio.optsw.base.AppData;
+import com.belmerio.optsw.converter.PropertyToIndex;
+import com.belmerio.optsw.data.SpecialTypeProperties;
 import com.belmerio.optsw.optimizer.SetOptimizer;
+import com.belmerio.optsw.optimizer.SpecialPropertyValueCalculator;
+import com.belmerio.optsw.optimizer.SpecialPropertyValueCalculator.SpecialType;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Vector;
 
 import meldario.data.SWAccount;
 import meldario.data.SWMonster;
@@ -23,7 +29,9 @@ import meldario.data.SWRuneSet;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The optimizer's rules, run through OptimizeCalculationActivity on accounts built here. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +160,8 @@ public class OptimizerRulesTest
 		{
 			OptimizerViewData.setFilter_SetType(set, 0);
 			SWRuneSet[] results = optimize();
+			// The finish counts the sets within the limits, not all the sets calculated.
+			assertEquals("Finished: " + results.length + " results", AppRunner.text(calc, R.id.optimize_calculation_text));
 			// Blade 1 with blade 4, 5 or 6 and four swift runes: 14 + 20 + 25, CR +12 from the pair.
 			assertEquals(59, results[0].getPropertyValue(SPD));
 			for (SWRuneSet r : results)
@@ -242,15 +252,90 @@ public class OptimizerRulesTest
 	@Test
 	public void slipBestMatchingSortedByAStatTheTypeSkips() throws Exception
 	{
-		// Sorted by HP, which the attacker type leaves out; only the set that gains the wanted
-		// 30 speed scores.
+		// Sorted by HP, which the attacker type leaves out; the set that gains the wanted 30
+		// speed doubles its HP 11500 and comes before the one of HP 12500.
 		OptimizerViewData.setFilter_OptActive(true);
 		OptimizerViewData.setFilter_OptValue(3, 130);
 		SWRune fast = rune(1, 0, RuneType.fatal, 1, MAIN, 0, HP, 1000, SPD, 30);
-		rune(2, 0, RuneType.fatal, 1, MAIN, 0, HP, 2000);
+		SWRune strong = rune(2, 0, RuneType.fatal, 1, MAIN, 0, HP, 2000);
 		for (int s = 2; s <= 6; s++) rune(s + 1, 0, RuneType.fatal, s, MAIN, 0, HP, 100);
 		SWRuneSet[] results = optimize();
-		assertEquals(1, results.length);
+		assertEquals(2, results.length);
 		assertEquals(fast, results[0].getSlotRune(1));
+		// An optimum on the sorted HP itself adds nothing: the sets keep their HP order.
+		OptimizerViewData.setFilter_OptValue(3, 0);
+		OptimizerViewData.setFilter_OptValue(0, 12000);
+		results = optimize();
+		assertEquals(2, results.length);
+		assertEquals(strong, results[0].getSlotRune(1));
+	}
+
+	@Test
+	public void specialValuesOfSpeedAttackerAndHealer()
+	{
+		SpecialPropertyValueCalculator special = new SpecialPropertyValueCalculator();
+		SpecialTypeProperties props = new SpecialTypeProperties();
+		props.healer_heal_rate = 300;
+		props.healer_heal_rounds = 2;
+		special.setProperties(props);
+		int[] values = new int[8];
+		PropertyType[] types = {HP, ATK, PropertyType.dev_flat, SPD, CR, PropertyType.cd};
+		int[] stats = {30000, 1000, 2000, 100, 50, 100};
+		for (int i = 0; i < types.length; i++)
+			values[PropertyToIndex.getReducedPropertyIndex(types[i])] = stats[i];
+		// Speed attacker: ATK 1000 * (100 + 100 * 50%) = 1500, * speed 100% = 1500, * 300% = 4500.
+		special.setType(SpecialType.speed_attacker);
+		assertEquals(4500, special.getSpecialValue(values));
+		// Healer HP: heal 150 * 30000 * 100% = 45000, * (1000 + 3 * 2000) / 3000 = 105000,
+		// * 30000 / 10000 = 315000.
+		special.setType(SpecialType.healer_hp);
+		assertEquals(315000, special.getSpecialValue(values));
+	}
+
+	@Test
+	public void runeSetCalculatorEndsWithSortedResultsAndRunsAgain() throws Exception
+	{
+		account(OptimizerScreenTest.account());
+		OptimizerViewData.setSortPropertyIndex(3);
+		optimize();
+		// The monster shown wears no rune on slot 6.
+		AppData.mainView_MonsterRunes = new SWRuneSet(new Vector<>(acc.getMonsterRunes(mon.id).subList(0, 5)));
+		RuneSetCalculator sets = new RuneSetCalculator();
+		for (int run = 0; run < 2; run++)
+		{
+			Thread thread = new Thread(() -> sets.run(acc.runes, mon, calc));
+			thread.setDaemon(true);
+			thread.start();
+			thread.join(20000);
+			assertTrue("run " + run, sets.isStoped());
+			// Slots 4 and 6 keep only their swift rune: 2^4 sets.
+			Vector<SWRuneSet> results = sets.getResults();
+			assertEquals(16, results.size());
+			descending(results.toArray(new SWRuneSet[0]), SPD);
+		}
+	}
+
+	@Test
+	public void endBeforeTheOptimizerIsMadeAndBackStopTheCalculation() throws Exception
+	{
+		// 30 runes a slot with the special sort: 729 million sets, far more than the waits here.
+		OptimizerViewData.setSortPropertyIndex(-1);
+		OptimizerViewData.setFilter_ReducedRunes(false);
+		for (int s = 1; s <= 6; s++)
+			for (int k = 0; k < 30; k++) rune(s * 100 + k, 0, RuneType.fatal, s, MAIN, 0, ATK, k + 1);
+		AppData.account = acc;
+		AppData.mainView_MonsterRunes = new SWRuneSet(acc.getMonsterRunes(mon.id));
+		ActivityController<OptimizeCalculationActivity> screen;
+		// The calculation waits for the account's runes, so end comes before the optimizer exists.
+		synchronized (acc.runes)
+		{
+			screen = Robolectric.buildActivity(OptimizeCalculationActivity.class).setup();
+			AppRunner.click(screen.get(), R.id.optimize_calculation_button_end);
+		}
+		OptimizeCalculationActivity running = screen.get();
+		for (int i = 0; i < 2000 && running.nbMaxCalculations == 0; i++) Thread.sleep(10);
+		screen.pause().stop().destroy();
+		for (int i = 0; i < 500 && !running.optimizer.isStoped(); i++) Thread.sleep(10);
+		assertTrue(running.optimizer.isStoped());
 	}
 }
