@@ -1,11 +1,20 @@
 package meldario;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintStream;
+import java.util.Vector;
+
+import meldario.calculation.SWPropertyFunction;
+import meldario.data.SWMonster;
+import meldario.data.SWProperty.PropertyType;
+import meldario.data.SWRune;
+import meldario.data.SWRuneSet;
+import meldario.optimization.OptimizeRunes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +62,48 @@ public class MeldaRioTest
 		// By hand: HP 9885 + 7% = 10577, ATK 823 + 160, SPD 101 + 5, CR 15 + 9, CD 50 + 12.
 		String totals = "HP: 10577\nATK: 983\nDEF: 593\nSPD: 106\nCR: 24\nCD: 62\nACC: 0\nRES: 15\n";
 		assertTrue(text, own ? text.endsWith(totals) : text.replaceAll("\\d", "").endsWith(totals.replaceAll("\\d", "")));
+	}
+
+	static SWRune rune(int id, int atk, int spd)
+	{
+		SWRune rune = new SWRune();
+		rune.id = id;
+		rune.slot = 1;
+		rune.mainValue.type = PropertyType.atk_flat;
+		rune.mainValue.value = atk;
+		rune.addProperty(PropertyType.speed, spd);
+		return rune;
+	}
+
+	@Test
+	public void aFirstCalculationWithoutMonsterAtCurrentLevelCountsTheFlatStats()
+	{
+		SWRune alone = rune(1, 160, 5);
+		alone.calculatePropertyValues(null, false);
+		assertEquals(160, alone.getPropertyValue(PropertyType.atk_flat));
+		SWRuneSet set = new SWRuneSet(new Vector<SWRune>());
+		set.runes.add(alone);
+		set.runes.add(rune(2, 22, 6));
+		set.calculatePropertyValues(null, false, false);
+		assertEquals(182, set.getPropertyValue(PropertyType.atk_flat));
+		assertEquals(11, set.getPropertyValue(PropertyType.speed));
+	}
+
+	@Test
+	public void runesOfEqualScoreAreRankedByTheSecondProperty()
+	{
+		Vector<SWRune> runes = new Vector<SWRune>();
+		int[][] atkSpd = {{100, 20}, {80, 1}, {100, 5}, {80, 9}, {50, 0}, {80, 4}};
+		for (int i = 0; i < atkSpd.length; i++)
+			runes.add(rune(i + 1, atkSpd[i][0], atkSpd[i][1]));
+		OptimizeRunes opt = new OptimizeRunes(new SWMonster(), runes);
+		SWPropertyFunction atk = new SWPropertyFunction();
+		atk.addWeight(PropertyType.atk_flat, 1);
+		opt.optimize(atk, false);
+		opt.sortEqualRunesByProperty(PropertyType.speed);
+		String order = "";
+		for (SWRune rune : opt.getSlotRunes(1))
+			order += rune.id + " ";
+		assertEquals("1 3 4 6 2 5 ", order);
 	}
 }

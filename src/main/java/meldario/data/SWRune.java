@@ -59,7 +59,9 @@ public class SWRune {
 	public java.util.Vector<SWProperty> subValues = new java.util.Vector<SWProperty>();
 	public boolean locked = false;
 	
-	SWMonster calculatedMonster = null;
+	/** Key of a cache that holds no calculation yet; no call passes it, so the first one computes. */
+	static final SWMonster NOT_CALCULATED = new SWMonster();
+	SWMonster calculatedMonster = NOT_CALCULATED;
 	boolean calculatedAtMaxLevel = false;
 	int calculated_hp = 0;
 	int calculated_atk = 0;
@@ -96,7 +98,7 @@ public class SWRune {
 				subValues.addElement(new SWProperty(rune.subValues.elementAt(i)));
 			}
 			this.locked = rune.locked;
-			calculatedMonster = null;
+			calculatedMonster = NOT_CALCULATED;
 			calculatedAtMaxLevel = false;
 			calculated_hp = calculated_atk = calculated_def = calculated_speed = calculated_acc = calculated_res = calculated_cr = calculated_cd = 0;
 		}
@@ -104,8 +106,7 @@ public class SWRune {
 	
 	public void calculatePropertyValues(SWMonster mon, boolean atMaxRuneLevel) {
 		// Recomputes only when the monster reference or the flag differs from the last call; set()
-		// clears the cache. A first call with null and false matches the initial state and leaves
-		// every value at 0.
+		// clears the cache, so the first call after it, as the very first, always computes.
 		if ( mon != calculatedMonster || atMaxRuneLevel != calculatedAtMaxLevel ) {
 			if (mon == null)
 				Log.v("SWRune:calculatePropertyValue", "mon is null");

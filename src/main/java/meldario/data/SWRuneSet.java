@@ -10,7 +10,7 @@ public class SWRuneSet {
 	public Vector<SWRune> runes;
 	Vector <RuneSetBonus> setBonus;
 
-	private SWMonster calculatedMonster = null;
+	private SWMonster calculatedMonster = SWRune.NOT_CALCULATED;
 	public boolean calculatedAtMaxLevel = false;
 	
 	int calculated_hp = 0;
@@ -588,7 +588,7 @@ public class SWRuneSet {
 	}
 	
 	/**
-	 * @return Monster as parameter of last calculation
+	 * @return Monster as parameter of last calculation, SWRune.NOT_CALCULATED before the first
 	 * NOTE: this only indicates, that a calculation was done with that monster
 	 * calculated values ARE NOT guaranteed to exist!
 	 */
