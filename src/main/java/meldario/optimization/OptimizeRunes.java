@@ -99,15 +99,14 @@ public class OptimizeRunes {
 		for (int i = 0; i < slotRunes.size(); i++) {
 			Vector<SWRune> slot = slotRunes.elementAt(i);
 
-			// Consecutive runes with an equal secondary value form a group. When the value
-			// changes, the finished group [start, j) is handed to sort.
+			// Consecutive runes with an equal main score form a group. When the score changes, the
+			// finished group [start, j) is handed to sort, and the last group after the loop.
 			int start = 0; 
 			int value = 0;
 			int valueBefore = 0;					
 			
 			for (int j = 0; j < slot.size(); j++) {
-				SWRune rune = slot.elementAt(j);
-				value = rune.getPropertyValue(secondOrderProperty);
+				value = slotRune_Values.elementAt(i)[j];
 		
 				if (value != valueBefore) {
 					sort(i, start, j, secondOrderProperty);
@@ -115,13 +114,14 @@ public class OptimizeRunes {
 					start = j;
 				}
 			}
+			sort(i, start, slot.size(), secondOrderProperty);
 		}
 	}
 	
 	private void sort(int slotIndex, int start, int end, SWProperty.PropertyType secondOrderProperty) {
-		// Only ranges of three or more runes are reordered. With start 4, end 7 is sorted, but end
-		// 6 is left as is.
-		if (start + 2 < end) {
+		// Only ranges of two or more runes are reordered. With start 4, end 6 is sorted, but end
+		// 5 is left as is.
+		if (start + 1 < end) {
 			Vector<SWRune> slot = slotRunes.elementAt(slotIndex);
 			Vector<SWRune> sortRunes = new Vector<SWRune>();
 			int[] values = new int[end - start];
