@@ -83,8 +83,9 @@ public class PacketBuilder {
 								|| i == arr.length - 1) {
 							if (arr[i] == '\n')
 							{
-								// two newlines close together end the header, the body follows
-								if(last_n >= i-2)
+								// the first two newlines close together end the header, the body
+								// follows
+								if(contentStart == 0 && last_n >= i-2)
 								{
 									// For "\r\n\r\n" the '\n's sit at 1 and 3, so the body starts
 									// at 4.
@@ -187,9 +188,9 @@ public class PacketBuilder {
 						}
 						else
 						{
-							 // A segment without Content-Length counts as a continuation, and its
-							 // bytes from contentStart on are appended.
-							 fillPacket(tcp.src_port, tcp.dst_port, tcp.data, contentStart);
+							 // A segment without Content-Length counts as a continuation, and all
+							 // its bytes are appended.
+							 fillPacket(tcp.src_port, tcp.dst_port, tcp.data, 0);
 						}
 					}
 

@@ -98,4 +98,15 @@ public class PcapParserTest
 		assertSame(Packet.EOF, parser.getPacket());
 		parser.closeFile();
 	}
+
+	@Test
+	public void aBodyWithBlankAndOneCharacterLinesIsKeptWholeAcrossSegments() throws Exception
+	{
+		String body = "{\r\n\r\n\"a\":\r\n1\r\n,\"b\": 2\r\n}\r\n\r\n";
+		byte[] first = ("POST /api HTTP/1.1\r\nContent-Length: " + body.length() + "\r\n\r\n" + body.substring(0, 20)).getBytes();
+		File file = write(folder.newFile(), true, 1, ip(6, 50000, 80, first), ip(6, 50000, 80, body.substring(20).getBytes()));
+		PacketBuilder.PacketData data = new PacketBuilder(file).getPackets().firstElement();
+		assertEquals(body, new String(data.data));
+		assertEquals(body.length(), data.currentPos);
+	}
 }
