@@ -58,11 +58,10 @@ public class MeldaRio {
 	    try {
 	        reader = new FileReader(file);
 	        char[] chars = new char[(int) file.length()];
-	        // the byte length can exceed the number of decoded chars
-	        int count = reader.read(chars);
-	        // read returns -1 for an empty file; Math.max keeps the length at zero so an empty
-	        // string results.
-	        content = new String(chars, 0, Math.max(count, 0));
+	        // the byte length can exceed the number of decoded chars; reads go on to the file's end
+	        int count = 0, n;
+	        while ((n = reader.read(chars, count, chars.length - count)) > 0) count += n;
+	        content = new String(chars, 0, count);
 	        reader.close();
 	    } catch (IOException e) {
 	        e.printStackTrace();

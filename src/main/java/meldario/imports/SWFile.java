@@ -245,12 +245,13 @@ public class SWFile {
 				return "";
 		    FileReader fReader;
 			fReader = new FileReader(file.getAbsoluteFile());
-		    // The buffer is sized from the file length, and the whole file is read in a single
-		    // call.
+		    // The buffer is sized from the file length, which no character count exceeds, and
+		    // reads go on to the file's end.
 		    char[] data = new char[(int)file.length()];
-		    fReader.read(data);
+		    int count = 0, n;
+		    while ((n = fReader.read(data, count, data.length - count)) > 0) count += n;
 		    fReader.close();
-		    src = new String(data);
+		    src = new String(data, 0, count);
 		} catch (IOException e) {
 			Log.e("FileOperations", "readFile: "+e);
 		}

@@ -149,9 +149,11 @@ public class FileOperations
       try
       {
         fr = new FileReader(file.getAbsoluteFile());
+        // no file has more characters than bytes; reads go on to the file's end
         char[] a = new char[(int) file.length()];
-        fr.read(a);
-        result = new String(a);
+        int n = 0, r;
+        while ((r = fr.read(a, n, a.length - n)) > 0) n += r;
+        result = new String(a, 0, n);
         fr.close();
       }
       catch (IOException e) {

@@ -15,6 +15,7 @@ import com.belmerio.optsw.R;
 import com.belmerio.optsw.activity.main.MainActivity;
 import com.belmerio.optsw.activity.options.fileimport.FileList;
 import com.belmerio.optsw.base.AppData;
+import com.belmerio.optsw.io.FileOperations;
 import com.belmerio.optsw.io.RessourceManager;
 import com.belmerio.optsw.io.update.ZipManager;
 import com.belmerio.optsw.proxyserver.ProxyManager;
@@ -240,5 +241,15 @@ public class FileImportTabTest
 			assertEquals(before, dump(AppData.account));
 		}
 		assertEquals(before, dump(SWFile.readAccount(RessourceManager.getFilesDir(), true)));
+	}
+
+	@Test
+	public void filesWithMultiByteCharactersReadBackAsWritten() throws Exception
+	{
+		String text = "{{name}{string}{Zoë – Lýra}}";
+		File file = folder.newFile("names.dat");
+		Files.write(file.toPath(), text.getBytes("UTF-8"));
+		assertEquals(text, SWFile.readFile(file));
+		assertEquals(text, FileOperations.ReadFile2(folder.getRoot().getPath(), "names.dat"));
 	}
 }
