@@ -41,9 +41,8 @@ public class RessourceManager
 		if(result == null && filesDir != null)
 		{			
 			final String filename = filesDir+"/resources/"+imgFilename;	
-			try 
+			try (final FileInputStream stream = new FileInputStream(filename))
 			{
-				final FileInputStream stream = new FileInputStream(filename);
 				final int bytes				= stream.available();
 				final byte[] array 			= new byte[bytes];
 				stream.read(array);	
@@ -53,6 +52,7 @@ public class RessourceManager
 			}
 			catch (final Exception e)
 			{
+				Log.e("RessourceManager", "loadImage: " + e);
 			}
 			
 			if(result != null)
@@ -61,7 +61,7 @@ public class RessourceManager
 			}
 			else
 			{
-				Log.e("RessourceManager", "file not found: " + imgFilename);
+				Log.e("RessourceManager", "image not loaded: " + imgFilename);
 			}
 		}
 		return result;

@@ -56,9 +56,8 @@ public class UpdateManager
 		// Stays empty if the asset cannot be read, and is still parsed.
 		String table					= "";			
 		
-		try 
+		try (final InputStream is = assetManager.open("version.dat"))
 		{
-			final InputStream is	= assetManager.open("version.dat");
 			
 			final byte[] buffer = new byte[is.available()];
 			
@@ -79,7 +78,8 @@ public class UpdateManager
 	}
 	
 	/**
-	 * Unpacks the bundled resources.zip into the app's files directory. Errors are only printed.
+	 * Unpacks the bundled resources.zip into the app's files directory. Errors, also those of the
+	 * unpacking, are only printed.
 	 */
 	public static void createFirstResources(final Context context)
 	{
@@ -112,7 +112,7 @@ public class UpdateManager
 		}
 		catch (final Exception e)
 		{ 
-
+			System.out.println(e);
 		}
 	}
 }
