@@ -200,8 +200,11 @@ public class SWFile {
 				file.createNewFile();
 			FileWriter fw = new FileWriter(file.getAbsoluteFile());
 			BufferedWriter bw = new BufferedWriter(fw);
-			bw.write(src);
-			bw.close();
+			try {
+				bw.write(src);
+			} finally {
+				bw.close();
+			}
 			ok = true;
 		} catch (IOException e) {
 			Log.e("FileOperations", "writeFile: "+e);

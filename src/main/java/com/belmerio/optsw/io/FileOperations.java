@@ -84,9 +84,15 @@ public class FileOperations
       // FileWriter without the append flag replaces any existing content.
       FileWriter fw = new FileWriter(file.getAbsoluteFile());
       BufferedWriter bw = new BufferedWriter(fw);
-      bw.write(src);
-      bw.flush();
-      bw.close();
+      try
+      {
+        bw.write(src);
+        bw.flush();
+      }
+      finally
+      {
+        bw.close();
+      }
     }
     catch(IOException e)
     {
