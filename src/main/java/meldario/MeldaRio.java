@@ -24,6 +24,8 @@ public class MeldaRio {
 		SWAccount acc;
 
 		String data = readFile(filename);
+		if (data == null)
+			throw new IllegalStateException("cannot read " + filename);
 
 		String[] filterStrings = {"<monster:name>Angelmon*", 
 								  "<monster:name>Rainbow*"};
