@@ -84,9 +84,15 @@ public class FileOperations
       // FileWriter without the append flag replaces any existing content.
       FileWriter fw = new FileWriter(file.getAbsoluteFile());
       BufferedWriter bw = new BufferedWriter(fw);
-      bw.write(src);
-      bw.flush();
-      bw.close();
+      try
+      {
+        bw.write(src);
+        bw.flush();
+      }
+      finally
+      {
+        bw.close();
+      }
     }
     catch(IOException e)
     {
@@ -149,9 +155,11 @@ public class FileOperations
       try
       {
         fr = new FileReader(file.getAbsoluteFile());
+        // no file has more characters than bytes; reads go on to the file's end
         char[] a = new char[(int) file.length()];
-        fr.read(a);
-        result = new String(a);
+        int n = 0, r;
+        while ((r = fr.read(a, n, a.length - n)) > 0) n += r;
+        result = new String(a, 0, n);
         fr.close();
       }
       catch (IOException e) {
