@@ -34,172 +34,169 @@ public class PacketBuilder {
 			result = pcp.openFile(file);
 
 			if (result >= 0) {
-				try {
-					Packet pac;
-					pac = pcp.getPacket();
-					int count = 0;
+				Packet pac;
+				pac = pcp.getPacket();
+				int count = 0;
 				
-					while (pac != Packet.EOF) {
-						if (!(pac instanceof IPPacket)) {
-							pac = pcp.getPacket();
-							continue;
-						}
-						count++;
-
-						IPPacket ip = (IPPacket) pac;
-
-						if (!(ip instanceof TCPPacket)) {
-							pac = pcp.getPacket();
-							continue;
-						}
-
-						TCPPacket tcp = (TCPPacket) ip;
-
-						if (tcp.src_port != 80 && tcp.dst_port != 80) {
-							pac = pcp.getPacket();
-							continue;
-						}
-						if (tcp.data.length == 0) {
-							pac = pcp.getPacket();
-							continue;
-						}
-
-						// One char per byte, so string offsets equal byte offsets in tcp.data and
-						// contentStart can index it.
-						char[] arr = new char[tcp.data.length];
-						for (int i = 0; i < arr.length; i++)
-							arr[i] = (char) (tcp.data[i]);
-
-						String content = new String(arr);
-
-						Vector<String> lines = new Vector<String>();
-				
-						Vector<Integer> offsets = new Vector<Integer>();
-						int last = 0;
-						int last_n = 0;
-						int contentStart=0;
-						for (int i = 0; i < arr.length; i++)
-						{
-							if (arr[i] == '\n' || arr[i] == '\r'
-									|| i == arr.length - 1) {
-								if (arr[i] == '\n')
-								{
-									// the first two newlines close together end the header, the body
-									// follows
-									if(contentStart == 0 && last_n >= i-2)
-									{
-										// For "\r\n\r\n" the '\n's sit at 1 and 3, so the body starts
-										// at 4.
-										contentStart = i+1;
-									}
-									last_n = i;
-								}
-
-								if (last < i) {
-									String str = content.substring(last, i);
-									offsets.add(last);
-									lines.add(str);
-								}
-								last = i + 1;
-							}
-							
-						}
-
-						// Only this branch keeps a value; a later Content-Length line overwrites an
-						// earlier one.
-						String clen = null;
-					
-						for (int i = 0; i < lines.size(); i++) {
-
-							String l = lines.elementAt(i);
-						
-							if (l.startsWith("POST"))
-								l=l.substring(5);
-							else if (l.startsWith("GET"))
-								l=l.substring(4);
-							else if (l.startsWith("Content-type:"))
-								l=l.substring(14);
-							else if (l.startsWith("Content-Type:"))
-								l=l.substring(14);
-							else if (l.startsWith("User-Agent"))
-								;
-							else if (l.startsWith("Host"))
-								;
-							else if (l.startsWith("Connection:"))
-								l=l.substring(12);
-							else if (l.startsWith("Date:"))
-								;
-							else if (l.startsWith("Content-Length:"))
-								clen=l.substring(16);
-							else if (l.startsWith("Accept-Encoding:"))
-								l=l.substring(17);
-							else if (l.startsWith("HTTP/1.1"))
-								l=l.substring(9);
-							else if (l.startsWith("Cache-"))
-								;
-							else if (l.startsWith("Access-"))
-								;
-							else if (l.startsWith("Accept-"))
-								;
-							else if (l.startsWith("Expires:"))
-								;
-							else if (l.startsWith("Server:"))
-								;
-							else if (l.startsWith("Pragma:"))
-								;
-							else if (l.startsWith("X-Powered"))
-								;
-							else if (l.startsWith("Age:"))
-								;
-							else if (l.startsWith("X-Cache:"))
-								;
-							else if (l.startsWith("Via:"))
-								;
-							else if (l.startsWith("Smon"))
-								;
-						}
-						int SWPORT = tcp.dst_port;
-						if (tcp.src_port == SWPORT || tcp.dst_port == SWPORT)
-						{
-							if(clen!=null)
-							{
-								// Non-numeric header text throws NumberFormatException out of the
-								// constructor.
-								int clen1 = Integer.valueOf(clen);
-								// a body cannot be longer than the capture file that holds it
-								if(clen1 >= 0 && clen1 <= file.length())
-								{
-									PacketData pdata = new PacketData();
-									pdata.portSrc=tcp.src_port;
-									pdata.portDest=tcp.dst_port;
-									// Sized to the declared length; later segments append through
-									// currentPos.
-									pdata.data = new byte[clen1];
-									pdata.currentPos = 0;
-								
-									// Zero means no header end was found, so no bytes of this segment
-									// are copied.
-									if(contentStart>0)
-									{
-										fillPacket(pdata, tcp.data, contentStart);
-									}
-									packets.add(pdata);
-								}
-							
-							}
-							else
-							{
-								 // A segment without Content-Length counts as a continuation, and all
-								 // its bytes are appended.
-								 fillPacket(tcp.src_port, tcp.dst_port, tcp.data, 0);
-							}
-						}
-
+				while (pac != Packet.EOF) {
+					if (!(pac instanceof IPPacket)) {
 						pac = pcp.getPacket();
+						continue;
 					}
-				} finally {
-					pcp.closeFile();
+					count++;
+
+					IPPacket ip = (IPPacket) pac;
+
+					if (!(ip instanceof TCPPacket)) {
+						pac = pcp.getPacket();
+						continue;
+					}
+
+					TCPPacket tcp = (TCPPacket) ip;
+
+					if (tcp.src_port != 80 && tcp.dst_port != 80) {
+						pac = pcp.getPacket();
+						continue;
+					}
+					if (tcp.data.length == 0) {
+						pac = pcp.getPacket();
+						continue;
+					}
+
+					// One char per byte, so string offsets equal byte offsets in tcp.data and
+					// contentStart can index it.
+					char[] arr = new char[tcp.data.length];
+					for (int i = 0; i < arr.length; i++)
+						arr[i] = (char) (tcp.data[i]);
+
+					String content = new String(arr);
+
+					Vector<String> lines = new Vector<String>();
+				
+					Vector<Integer> offsets = new Vector<Integer>();
+					int last = 0;
+					int last_n = 0;
+					int contentStart=0;
+					for (int i = 0; i < arr.length; i++)
+					{
+						if (arr[i] == '\n' || arr[i] == '\r'
+								|| i == arr.length - 1) {
+							if (arr[i] == '\n')
+							{
+								// the first two newlines close together end the header, the body
+								// follows
+								if(contentStart == 0 && last_n >= i-2)
+								{
+									// For "\r\n\r\n" the '\n's sit at 1 and 3, so the body starts
+									// at 4.
+									contentStart = i+1;
+								}
+								last_n = i;
+							}
+
+							if (last < i) {
+								String str = content.substring(last, i);
+								offsets.add(last);
+								lines.add(str);
+							}
+							last = i + 1;
+						}
+							
+					}
+
+					// Only this branch keeps a value; a later Content-Length line overwrites an
+					// earlier one.
+					String clen = null;
+					
+					for (int i = 0; i < lines.size(); i++) {
+
+						String l = lines.elementAt(i);
+						
+						if (l.startsWith("POST"))
+							l=l.substring(5);
+						else if (l.startsWith("GET"))
+							l=l.substring(4);
+						else if (l.startsWith("Content-type:"))
+							l=l.substring(14);
+						else if (l.startsWith("Content-Type:"))
+							l=l.substring(14);
+						else if (l.startsWith("User-Agent"))
+							;
+						else if (l.startsWith("Host"))
+							;
+						else if (l.startsWith("Connection:"))
+							l=l.substring(12);
+						else if (l.startsWith("Date:"))
+							;
+						else if (l.startsWith("Content-Length:"))
+							clen=l.substring(16);
+						else if (l.startsWith("Accept-Encoding:"))
+							l=l.substring(17);
+						else if (l.startsWith("HTTP/1.1"))
+							l=l.substring(9);
+						else if (l.startsWith("Cache-"))
+							;
+						else if (l.startsWith("Access-"))
+							;
+						else if (l.startsWith("Accept-"))
+							;
+						else if (l.startsWith("Expires:"))
+							;
+						else if (l.startsWith("Server:"))
+							;
+						else if (l.startsWith("Pragma:"))
+							;
+						else if (l.startsWith("X-Powered"))
+							;
+						else if (l.startsWith("Age:"))
+							;
+						else if (l.startsWith("X-Cache:"))
+							;
+						else if (l.startsWith("Via:"))
+							;
+						else if (l.startsWith("Smon"))
+							;
+					}
+					int SWPORT = tcp.dst_port;
+					if (tcp.src_port == SWPORT || tcp.dst_port == SWPORT)
+					{
+						if(clen!=null)
+						{
+							// Non-numeric header text throws NumberFormatException out of the
+							// constructor.
+							int clen1 = Integer.valueOf(clen);
+							// a body cannot be longer than the capture file that holds it
+							if(clen1 >= 0 && clen1 <= file.length())
+							{
+								PacketData pdata = new PacketData();
+								pdata.portSrc=tcp.src_port;
+								pdata.portDest=tcp.dst_port;
+								// Sized to the declared length; later segments append through
+								// currentPos.
+								pdata.data = new byte[clen1];
+								pdata.currentPos = 0;
+								
+								// Zero means no header end was found, so no bytes of this segment
+								// are copied.
+								if(contentStart>0)
+								{
+									fillPacket(pdata, tcp.data, contentStart);
+								}
+								packets.add(pdata);
+							}
+							
+						}
+						else
+						{
+							 // A segment without Content-Length counts as a continuation, and all
+							 // its bytes are appended.
+							 fillPacket(tcp.src_port, tcp.dst_port, tcp.data, 0);
+						}
+					}
+
+					pac = pcp.getPacket();
 				}
+				pcp.closeFile();
 			}
 		}
 	}
