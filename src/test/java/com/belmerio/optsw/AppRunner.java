@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import meldario.data.SWAccount;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppRunner
 {
 	public static StarterActivity starter;
+	/** The last start's main screen, to pause, stop or destroy it. */
+	public static ActivityController<MainActivity> mainController;
 
 	public static void idle()
 	{
@@ -72,7 +75,8 @@ public class AppRunner
 		}
 		starter.findViewById(R.id.starter_button_start).performClick();
 		Intent next = shadowOf(starter).getNextStartedActivity();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
+		MainActivity main = mainController.get();
 		idle();
 		AlertDialog demo = findDialog(main.getString(R.string.start_import_demo_message_dialog));
 		if (demo != null)

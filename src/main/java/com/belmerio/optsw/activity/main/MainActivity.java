@@ -224,16 +224,10 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy(){
-
-
-        super.onDestroy();
-    }
-
-
-    @Override
-    public void finalize(){
         writeAccount();
         jProxy.stopServer();
+
+        super.onDestroy();
     }
 
     public void writeAccount(){

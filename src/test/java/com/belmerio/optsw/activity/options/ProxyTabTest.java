@@ -1,6 +1,7 @@
 package com.belmerio.optsw.activity.options;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,6 +177,18 @@ public class ProxyTabTest
 		AppRunner.click(options, R.id.options_button_close);
 		assertEquals(account.mons.firstElement().name, AppRunner.text(main, R.id.main_monster_name));
 		assertEquals(AppData.account.getMonster(1), AppData.mainView_Monster);
+	}
+
+	/** Closing the main screen stops the proxy started on the tab. */
+	@Test
+	public void closingTheMainScreenStopsTheProxy() throws Exception
+	{
+		OptionsActivity options = openProxyTab(start());
+		AppRunner.click(options, R.id.options_proxy_run);
+		AppRunner.click(options, R.id.options_button_close);
+		assertTrue(jProxy.isServerRunning());
+		AppRunner.mainController.pause().stop().destroy();
+		assertFalse(jProxy.isServerRunning());
 	}
 
 	/** Only a plain HTTP answer that decodes to a login is kept; it is saved as ImportProxyFile reads it. */
