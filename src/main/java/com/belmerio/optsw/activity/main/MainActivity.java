@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
      * @return ip address as dotted string
      */
     String getIP(){
-        WifiManager wm = (WifiManager) getSystemService(WIFI_SERVICE);
+        WifiManager wm = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
         int ip = wm.getConnectionInfo().getIpAddress();
         String ipString = String.format(
                 "%d.%d.%d.%d",
