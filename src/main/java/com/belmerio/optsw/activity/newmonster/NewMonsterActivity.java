@@ -152,21 +152,26 @@ public class NewMonsterActivity extends AppCompatActivity implements AdapterView
 
     /**
      * Returns false and writes nothing unless every field is in range and a monster has been
-     * picked. An empty or non-numeric field makes Integer.valueOf throw NumberFormatException.
+     * picked. An empty or non-numeric field, or a number too big for an int, also gives false.
      */
     private boolean useChanges() {
         boolean result = false;
         SWMonster mon = MonsterNewViewData.monster;
 
-        int level   = Integer.valueOf(_level.getText().toString());
-        int hp      = Integer.valueOf(_hp.getText().toString());
-        int atk     = Integer.valueOf(_atk.getText().toString());
-        int def     = Integer.valueOf(_def.getText().toString());
-        int speed   = Integer.valueOf(_speed.getText().toString());
-        int cr      = Integer.valueOf(_cr.getText().toString());
-        int cd      = Integer.valueOf(_cd.getText().toString());
-        int acc      = Integer.valueOf(_acc.getText().toString());
-        int res     = Integer.valueOf(_res.getText().toString());
+        int level, hp, atk, def, speed, cr, cd, acc, res;
+        try {
+            level   = Integer.valueOf(_level.getText().toString());
+            hp      = Integer.valueOf(_hp.getText().toString());
+            atk     = Integer.valueOf(_atk.getText().toString());
+            def     = Integer.valueOf(_def.getText().toString());
+            speed   = Integer.valueOf(_speed.getText().toString());
+            cr      = Integer.valueOf(_cr.getText().toString());
+            cd      = Integer.valueOf(_cd.getText().toString());
+            acc      = Integer.valueOf(_acc.getText().toString());
+            res     = Integer.valueOf(_res.getText().toString());
+        } catch (NumberFormatException e) {
+            return false;
+        }
 
         // The level cap depends on grade: grade 1 allows up to 15, grade 6 allows up to 40.
         if (level<1 || level> mon.grade*5+10)               return false;

@@ -100,7 +100,7 @@ public class MonsterEditorTest
 		assertFalse(edit.isFinishing());
 
 		edit = newMonster(main);
-		String[][] bad = {{"level", "31"}, {"level", "0"}, {"hp", "20001"}, {"atk", "-1"}, {"speed", "201"}, {"cr", "101"}, {"res", "101"}};
+		String[][] bad = {{"level", "31"}, {"level", "0"}, {"hp", "20001"}, {"atk", "-1"}, {"speed", "201"}, {"cr", "101"}, {"res", "101"}, {"hp", ""}};
 		for (String[] b : bad)
 		{
 			int id = R.id.class.getField("new_monster_" + b[0] + "_edit").getInt(null);
