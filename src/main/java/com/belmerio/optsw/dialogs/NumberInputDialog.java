@@ -123,9 +123,19 @@ public class NumberInputDialog extends DialogFragment implements View.OnClickLis
       if (onClickListener != null)
       {
         int nb = 0;
-        // An empty entry reports 0, which setNumber turns back into a blank field.
+        // An empty entry reports 0, which setNumber turns back into a blank field. A number too
+        // big for an int is not taken, and the dialog stays open.
         if (number.length() > 0)
-          nb = Integer.valueOf(number);
+        {
+          try
+          {
+            nb = Integer.valueOf(number);
+          }
+          catch (NumberFormatException e)
+          {
+            return;
+          }
+        }
         onClickListener.onFinishNumberInputDialog(nb, index);
       }
       dismiss();

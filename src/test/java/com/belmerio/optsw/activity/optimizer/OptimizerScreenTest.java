@@ -150,7 +150,12 @@ public class OptimizerScreenTest
 		dialog(opt, "fragment_num_input_dialog", R.id.dialog_num_edit6_button, R.id.dialog_num_edit0_button, R.id.dialog_num_ok_button);
 		assertEquals(60, OptimizerViewData.getFilter_MaxValue(4));
 		AppRunner.click(opt, R.id.optimizer_settings_basespeed_edit);
-		dialog(opt, "fragment_num_input_dialog", R.id.dialog_num_edit1_button, R.id.dialog_num_edit0_button, R.id.dialog_num_ok_button);
+		dialog(opt, "fragment_num_input_dialog", R.id.dialog_num_edit1_button, R.id.dialog_num_edit0_button);
+		// ten more digits pass the int range: OK keeps the dialog open until they are taken back
+		for (int i = 0; i < 10; i++) dialog(opt, "fragment_num_input_dialog", R.id.dialog_num_edit9_button);
+		dialog(opt, "fragment_num_input_dialog", R.id.dialog_num_ok_button);
+		for (int i = 0; i < 10; i++) dialog(opt, "fragment_num_input_dialog", R.id.dialog_num_back_button);
+		dialog(opt, "fragment_num_input_dialog", R.id.dialog_num_ok_button);
 		assertEquals(10, OptimizerViewData.getBaseSpeed());
 		AppRunner.click(opt, R.id.optimizer_settings_button_best_match);
 		assertEquals(opt.getString(R.string.optimum), AppRunner.text(opt, R.id.optimizer_setting_min_text));
