@@ -84,8 +84,9 @@ public class StarterActivity extends AppCompatActivity {
     }
     
     
-    void init() {
-    	// The loading steps run once per activity instance; later calls return at once.
+    synchronized void init() {
+    	// The loading steps run once per activity instance; a later call waits for a running load
+    	// to end, then returns.
     	if (init == false) {
 	    	init = true;
 	    	GUI.globalContext = getApplicationContext();

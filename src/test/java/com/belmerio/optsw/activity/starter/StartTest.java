@@ -6,20 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.ProgressBar;
 
 import com.belmerio.optsw.AppRunner;
 import com.belmerio.optsw.R;
 import com.belmerio.optsw.activity.help.HelpActivity;
 import com.belmerio.optsw.activity.main.MainActivity;
+import com.belmerio.optsw.activity.main.MainScreenTest;
 import com.belmerio.optsw.base.AppData;
 import com.belmerio.optsw.io.RessourceManager;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import meldario.data.SWAccount;
+import meldario.data.SWProperty;
+import meldario.data.SWRune;
+import meldario.imports.SWFile;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -64,6 +73,31 @@ public class StartTest
 		Files.write(new File(RessourceManager.getFilesDir(), "resources/version.dat").toPath(), "{{version}{0}}".getBytes());
 		AppRunner.start(false);
 		assertTrue(table.length() > 33);
+	}
+
+	/** Leaving and coming back while a big account loads: start is offered only once it is read. */
+	@Test
+	public void comingBackToTheSplashScreenDuringTheLoadWaitsForIt() throws Exception
+	{
+		SWAccount account = MainScreenTest.account();
+		for (int id = 100; id < 20100; id++)
+		{
+			SWRune rune = new SWRune();
+			rune.id = id; rune.slot = 1 + id % 6; rune.setType("swift"); rune.grade = 6;
+			rune.mainValue = new SWProperty(SWProperty.getProperty("ATK"), 160);
+			account.runes.add(rune);
+		}
+		SWFile.writeAccount(MainScreenTest.dir(), account);
+		AppRunner.resetState();
+		ActivityController<StarterActivity> starter = Robolectric.buildActivity(StarterActivity.class).create().start();
+		starter.stop().restart();
+		ProgressBar progress = starter.get().findViewById(R.id.starter_progressBar);
+		for (int i = 0; i < 30000 && progress.getProgress() < 100; i++)
+		{
+			Thread.sleep(1);
+			AppRunner.idle();
+		}
+		assertEquals(3, AppData.account.mons.size());
 	}
 
 	static void print(Activity main) throws Exception
