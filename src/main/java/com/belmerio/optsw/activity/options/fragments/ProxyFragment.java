@@ -199,6 +199,7 @@ public class ProxyFragment extends Fragment implements AdapterView.OnItemClickLi
 
     public void invalidate()
     {
+        proxyListAdapter.notifyDataSetChanged();
         proxyList.invalidateViews();
         selectedFile = null;
         updateDeleteButton();
