@@ -256,8 +256,8 @@ public class MainViewData {
 	
 	
 	/**
-	 * Accept mode goes off even when the slot is empty. A rune that is not locked moves into
-	 * deletedRunes, so undeleteRune can return it by slot.
+	 * Accept mode goes off even when the slot is empty. A rune that is not locked loses its owner
+	 * and moves into deletedRunes, so undeleteRune can return it by slot; a locked rune stays.
 	 */
 	public static void removeMonsterRune(int slot) {
 		AppData.mainView_Monster_acceptRunes = false;
@@ -265,9 +265,9 @@ public class MainViewData {
 		if (runes != null) {
 			SWRune rune = runes.getSlotRune(slot);
 			if (rune != null) {
-				rune.mon_id = 0;
 				if (!rune.locked)
 				{
+					rune.mon_id = 0;
 					runes.removeRune(rune);
 					deletedRunes.eraseRune(rune);
 					GUI.updateMainView_Monster();
