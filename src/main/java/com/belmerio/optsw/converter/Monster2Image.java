@@ -55,6 +55,9 @@ public class Monster2Image {
 	
 	static public Bitmap getMonsterIcon(int key)
 	{
+		if (keyToFilename == null)
+			initHashMap();
+
 		// Key 0 shows the inventory image and skips the account lookup.
 		if (key == 0)
 			return inventoryAsMonster;	
@@ -65,6 +68,9 @@ public class Monster2Image {
 	
 	static public Bitmap getMonsterIcon(SWMonster monster)
 	{		
+		if (keyToFilename == null)
+			initHashMap();
+
 		if (monster != null)
 			return getMonsterIconFromKey(monster.key);
 		else	
@@ -74,12 +80,12 @@ public class Monster2Image {
 	static public Bitmap getMonsterIconFromKey(int key)
 	{
 	
-		// Keys below 100 return the fallback without touching either table.
-		if (key < 100)
-			return unknownMonster;	
-		
 		if (keyToFilename == null)
 			initHashMap();
+
+		// Keys below 100 return the fallback without looking up either table.
+		if (key < 100)
+			return unknownMonster;	
 		
 
 		Integer KEY=new Integer(key);
