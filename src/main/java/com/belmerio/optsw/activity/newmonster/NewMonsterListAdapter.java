@@ -56,9 +56,11 @@ public class NewMonsterListAdapter extends BaseAdapter {
         ImageView   imageView   = (ImageView)   linearlayout.findViewById(R.id.new_monster_listview_entry_monImage);
         Bitmap      monsterImage= Monster2Image.getMonsterIconFromKey(monster.key);
 
-        // A null icon leaves whatever image the recycled row already showed.
+        // A null icon clears the image, so a recycled row shows no earlier monster.
         if (monsterImage != null) {
             imageView.setImageBitmap(monsterImage);
+        } else {
+            imageView.setImageResource(R.drawable.icon_clear);
         }
 
         TextView textView = (TextView) linearlayout.findViewById(R.id.new_monster_listview_entry_nameText);

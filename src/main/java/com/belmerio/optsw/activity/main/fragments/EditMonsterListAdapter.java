@@ -96,10 +96,14 @@ public class EditMonsterListAdapter extends BaseAdapter implements AdapterView.O
 
         ImageView imageViewMon = (ImageView) view.findViewById(R.id.edit_monster_listview_entry_monImage);
         Bitmap bitmap = Monster2Image.getMonsterIcon(monster);
-        // With no icon, a reused row keeps its previous monster picture.
+        // With no icon, a reused row is cleared so it does not keep its previous monster picture.
         if (bitmap != null)
         {
             imageViewMon.setImageBitmap(bitmap);
+        }
+        else
+        {
+            imageViewMon.setImageResource(R.drawable.icon_clear);
         }
 
         ImageView imageViewGrade = (ImageView) view.findViewById(R.id.edit_monster_listview_entry_gradeImage);

@@ -107,6 +107,8 @@ public class EditRuneListAdapter extends BaseAdapter implements AdapterView.OnIt
             Bitmap monsterImage = Monster2Image.getMonsterIcon(rune.mon_id);
             if (monsterImage != null)
                 imageOwner.setImageBitmap(monsterImage);
+            else
+                imageOwner.setImageResource(R.drawable.icon_clear);
         }
         else
             imageOwner.setImageResource(R.drawable.icon_lock);

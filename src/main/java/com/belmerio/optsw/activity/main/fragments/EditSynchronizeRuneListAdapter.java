@@ -132,10 +132,11 @@ public class EditSynchronizeRuneListAdapter extends BaseAdapter
 
         imageView = (ImageView) convertView.findViewById(R.id.edit_rune_listview_entry_ownerImage);
         Bitmap bitmap = Monster2Image.getMonsterIcon(rune.import_mon_id);
-        // Without an icon the image view keeps whatever it showed before, which may come from a
-        // recycled row.
+        // Without an icon the image view is cleared, so a recycled row shows no earlier owner.
         if(bitmap != null)
             imageView.setImageBitmap(bitmap);
+        else
+            imageView.setImageResource(R.drawable.icon_clear);
 
         TextView textView = (TextView) convertView.findViewById(R.id.edit_rune_listview_entry_levelText);
         textView.setText("Lv:" + Integer.toString(rune.level));
