@@ -177,8 +177,8 @@ public class EditRuneFragment extends Fragment
                 if (RuneViewData.getRune() != null)
                 {
                     SWRune rune = RuneViewData.getRune();
-                    // Toggles the lock, refreshes the lock icon and list rows, then saves the
-                    // account so the change is kept.
+                    // Toggles the lock, refreshes the lock icon, the accept arrow and list rows,
+                    // then saves the account so the change is kept.
                     rune.locked = !rune.locked;
 
                     SWMonster mon = MainViewData.getMonster();
@@ -187,6 +187,7 @@ public class EditRuneFragment extends Fragment
                     }
 
                     updateRuneLockState();
+                    updateEditRuneChange(null);
 
                     updateEditViewRuneList();
 
@@ -351,10 +352,10 @@ public class EditRuneFragment extends Fragment
                 typeIcon = Rune2Image.getTypeIconRessource(rune.type);
                 gradeIcon = Grade2Image.getIconRessource2Lines(rune);
                 runeLevel = "Lv:" + Integer.toString(rune.level);
-
-                // With no rune selected, the lock icon keeps whatever it showed before.
-                updateRuneLockState();
             }
+
+            // With no rune selected, the lock button shows the clear icon.
+            updateRuneLockState();
 
             ImageView imageSlot = (ImageView) v.findViewById(R.id.edit_rune_info_rune_imageSlot);
             imageSlot.setImageResource(slotIcon);
