@@ -152,7 +152,7 @@ public class NewMonsterActivity extends AppCompatActivity implements AdapterView
 
     /**
      * Returns false and writes nothing unless every field is in range and a monster has been
-     * picked. An empty or non-numeric field, or a number too big for an int, also gives false.
+     * picked. An empty or non-numeric field also gives false.
      */
     private boolean useChanges() {
         boolean result = false;
