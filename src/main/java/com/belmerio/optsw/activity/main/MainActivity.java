@@ -225,7 +225,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy(){
         writeAccount();
-        jProxy.stopServer();
+        // A re-creation (rotation, menu layout) keeps the proxy that the options started.
+        if (isFinishing())
+            jProxy.stopServer();
 
         super.onDestroy();
     }

@@ -179,14 +179,16 @@ public class ProxyTabTest
 		assertEquals(AppData.account.getMonster(1), AppData.mainView_Monster);
 	}
 
-	/** Closing the main screen stops the proxy started on the tab. */
+	/** Closing the main screen stops the proxy started on the tab; a re-creation keeps it. */
 	@Test
 	public void closingTheMainScreenStopsTheProxy() throws Exception
 	{
 		OptionsActivity options = openProxyTab(start());
 		AppRunner.click(options, R.id.options_proxy_run);
 		AppRunner.click(options, R.id.options_button_close);
+		AppRunner.mainController.recreate();
 		assertTrue(jProxy.isServerRunning());
+		AppRunner.mainController.get().finish();
 		AppRunner.mainController.pause().stop().destroy();
 		assertFalse(jProxy.isServerRunning());
 	}
