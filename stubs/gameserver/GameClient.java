@@ -17,7 +17,7 @@ public class GameClient
 	{
 		String body = send(args[0], Integer.parseInt(args[1]), args[2],
 				"{\"command\":\"HubUserLogin\",\"wizard_id\":" + args[3] + "}");
-		JSONObject login = new JSONObject(Decrypt.encrypt(body, 2));
+		JSONObject login = new JSONObject(Decrypt.decrypt(body, 2));
 		System.out.println("answer: " + login.getString("command") + ", " + login.getJSONArray("unit_list").length()
 				+ " monsters, " + login.getJSONArray("runes").length() + " inventory runes");
 	}

@@ -54,7 +54,7 @@ public class GameServer
 	{
 		try
 		{
-			JSONObject request = new JSONObject(Decrypt.encrypt(body, 1));
+			JSONObject request = new JSONObject(Decrypt.decrypt(body, 1));
 			String command = request.getString("command");
 			if (command.equals("HubUserLogin"))
 			{

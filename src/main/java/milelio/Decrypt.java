@@ -21,7 +21,7 @@ public class Decrypt
 	/**
 	 * Returns the decoded text; throws for text that is not in the given mode's form.
 	 */
-	public static String encrypt(String text, int mode) throws Exception
+	public static String decrypt(String text, int mode) throws Exception
 	{
 		byte[] data = cipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(text.trim(), Base64.DEFAULT));
 		if (mode == 2)

@@ -30,7 +30,7 @@ public class SWDataParser_AccountTest
 		SWAccount given = SWFile.readAccount(dir, true);
 		String table = new String(java.nio.file.Files.readAllBytes(new File("src/main/zip/resources/tabels/monster.txt").toPath()));
 		String body = LoginResponse.encode(LoginResponse.json(given, 4711));
-		JSONObject json = new JSONObject(Decrypt.encrypt(body, 2));
+		JSONObject json = new JSONObject(Decrypt.decrypt(body, 2));
 		SWAccount account = new SWDataParser_Account(json, new FilterMonster(""), table).getAccount();
 		assertEquals(given.mons.size(), account.mons.size());
 		assertEquals(given.runes.size(), account.runes.size());

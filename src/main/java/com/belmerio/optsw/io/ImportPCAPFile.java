@@ -81,7 +81,7 @@ public class ImportPCAPFile implements ImportAccountInterface
     {
       try
 	  {
-    	String src = Decrypt.encrypt(new String(data.elementAt(i).data), 2);
+    	String src = Decrypt.decrypt(new String(data.elementAt(i).data), 2);
         // Decoded texts of two characters or fewer are skipped before JSON parsing.
         if (src.length() > 2)
         {

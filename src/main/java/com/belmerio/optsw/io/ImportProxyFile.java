@@ -47,7 +47,7 @@ public class ImportProxyFile implements ImportAccountInterface
 	String s = FileOperations.ReadFile(_filename);
     try
     {
-      String jsonImport = Decrypt.encrypt(s, 1);
+      String jsonImport = Decrypt.decrypt(s, 1);
       JSONObject jsonParser  = new JSONObject(jsonImport);
       if (jsonParser != null)
       {

@@ -183,7 +183,7 @@ public class jProxy
 		if (end < 0) return;
 		try
 		{
-			JSONObject json = new JSONObject(Decrypt.encrypt(answer.substring(end + 4), 2));
+			JSONObject json = new JSONObject(Decrypt.decrypt(answer.substring(end + 4), 2));
 			if (!json.optString("command").equals("HubUserLogin")) return;
 			int wizardId = json.getJSONObject("wizard_info").getInt("wizard_id");
 			json.put("wizard_id", wizardId);

@@ -207,7 +207,7 @@ public class ProxyTabTest
 			String url = "http://localhost:" + port + "/api/gateway.php";
 			assertEquals("game server stand-in", GameClient.send("127.0.0.1", 8080, url, "{}"));
 			String other = GameClient.send("127.0.0.1", 8080, url, "{\"command\":\"GetNotice\",\"wizard_id\":31}");
-			assertEquals("GetNotice", new JSONObject(Decrypt.encrypt(other, 2)).getString("command"));
+			assertEquals("GetNotice", new JSONObject(Decrypt.decrypt(other, 2)).getString("command"));
 			// A tunnel passes the same login untouched and unread.
 			Socket tunnel = new Socket("127.0.0.1", 8080);
 			try
@@ -235,7 +235,7 @@ public class ProxyTabTest
 		waitFor("saved", () -> ProxyManager.size() == 1);
 		ProxyAccountFile entry = ProxyManager.get(0);
 		assertTrue(entry.filename, entry.filename.startsWith("proxy/33_"));
-		JSONObject saved = new JSONObject(Decrypt.encrypt(FileOperations.ReadFile(entry.filename), 1));
+		JSONObject saved = new JSONObject(Decrypt.decrypt(FileOperations.ReadFile(entry.filename), 1));
 		assertEquals(33, saved.getInt("wizard_id"));
 		assertEquals(24, saved.getJSONArray("unit_list").length());
 	}
