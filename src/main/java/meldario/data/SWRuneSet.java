@@ -272,7 +272,7 @@ public class SWRuneSet {
 	public SWRuneSet( Vector<SWRune> runes )
 	{
 		// The given vector is shared, not copied. Changes made to it from outside are not
-		// reflected in the set bonuses until eraseRune or removeRune runs.
+		// reflected in the set bonuses until putRune or removeRune runs.
 		if ( runes != null )
 			this.runes = runes;
 		else
@@ -733,7 +733,7 @@ public class SWRuneSet {
 	 * add or override rune in slot
 	 * @param rune new rune for slot
 	 */
-	public void eraseRune( SWRune rune )
+	public void putRune( SWRune rune )
 	{
 		// Replacement is by slot, not by identity. A slot outside 1 to 6 never matches, so such a
 		// rune is appended.

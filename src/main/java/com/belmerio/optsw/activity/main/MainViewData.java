@@ -59,7 +59,7 @@ public class MainViewData {
 		AppData.runeView_Runes.calculatePropertyValues(mon, OptionsViewData.atMaxLevel(), true);
 		// put the rune being edited into its slot
 		if (AppData.runeView_Rune != null) {
-			AppData.runeView_Runes.eraseRune(AppData.runeView_Rune);
+			AppData.runeView_Runes.putRune(AppData.runeView_Rune);
 		}
 
 		// indicate whether runes are locked in rune slot button
@@ -93,7 +93,7 @@ public class MainViewData {
 			// disable accept-mode
 			AppData.mainView_Monster_acceptRunes = false;
 			// move rune from account to monster
-			AppData.mainView_MonsterRunes.eraseRune(rune);
+			AppData.mainView_MonsterRunes.putRune(rune);
 			// update screen
 			GUI.updateMainView_Monster();
 			GUI.updateSynchronizeView_RuneList();
@@ -194,7 +194,7 @@ public class MainViewData {
 		if (MainViewData.getMonster() != null) {
 			for (int i = 0; i < runes.runes.size(); i++) {
 				SWRune rune = runes.runes.elementAt(i);
-				AppData.mainView_MonsterRunes.eraseRune(rune);
+				AppData.mainView_MonsterRunes.putRune(rune);
 			}
 			AppData.mainView_Monster_acceptRunes = false;
 			GUI.updateMainView_Monster();			
@@ -269,7 +269,7 @@ public class MainViewData {
 				{
 					rune.mon_id = 0;
 					runes.removeRune(rune);
-					deletedRunes.eraseRune(rune);
+					deletedRunes.putRune(rune);
 					GUI.updateMainView_Monster();
 					// Shows the confirm icon on the owner button, since there are changes to
 					// accept.
@@ -285,7 +285,7 @@ public class MainViewData {
     	// Requires a selected monster and its rune set. The rune also stays in deletedRunes.
     	SWRune rune = deletedRunes.getSlotRune(slot);
     	if (rune != null) {
-    		runes.eraseRune(rune);  		
+    		runes.putRune(rune);  		
     		rune.mon_id = MainViewData.getMonster().id; // convert rune to monster rune
     		GUI.updateMainView_Monster();
     		GUI.main.buttonSetMonsterAsRuneOwner.setImageResource(R.drawable.button_menu_ok);

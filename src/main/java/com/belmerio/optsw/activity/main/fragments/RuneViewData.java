@@ -131,11 +131,11 @@ public class RuneViewData
     public static void setRune(SWRune rune)
     {
         // Property values are calculated while the set still holds its current rune, before
-        // eraseRune removes it.
+        // putRune replaces it.
         AppData.runeView_Runes.calculatePropertyValues(AppData.mainView_Monster, OptionsViewData.atMaxLevel(), true);
         AppData.runeView_Rune = rune;
         if (rune != null)
-            AppData.runeView_Runes.eraseRune(rune);
+            AppData.runeView_Runes.putRune(rune);
 
         GUI.updateRuneView_Rune();
         GUI.updateRuneView_Changes();
