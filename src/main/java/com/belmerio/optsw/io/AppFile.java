@@ -57,9 +57,9 @@ public class AppFile
           AppData.runeView_Runes = getRuneSet("EditRuneSet", v);
         }
         
-        // Every block is passed to each setter below; setMonRuneMax returns at once for other
+        // Every block is passed to each setter below; setMonRune returns at once for other
         // names.
-        setMonRuneMax(v);
+        setMonRune(v);
         
         RuneFilterViewData.setRuneFilterViewData(v);
         OptionsViewData.setOptionsViewData(v);
@@ -80,7 +80,7 @@ public class AppFile
   public static ParserValue getMonRune()
   {
     int runeAndMon[] = new int[2];
-    // -1 marks nothing selected; setMonRuneMax skips it.
+    // -1 marks nothing selected; setMonRune skips it.
     runeAndMon[0] = -1; // rune
     runeAndMon[1] = -1; // monster
     if (AppData.runeView_Rune != null) runeAndMon[0] = AppData.runeView_Rune.id;
@@ -88,7 +88,7 @@ public class AppFile
     return new ParserValue("rune_mon", runeAndMon);
   }
   
-  public static void setMonRuneMax(ParserValue v)
+  public static void setMonRune(ParserValue v)
   {
     if (!v.varName.equals("rune_mon")) return;
     int runeAndMon[] = v.iaValue;
