@@ -52,7 +52,7 @@ public class SWExampleAccount {
 	 */
 	private Vector<SWRune> getRunes()
 	{
-		SWProperty propSPEED = new SWProperty(PropertyType.dev_percent,15);
+		SWProperty propDEFP15 = new SWProperty(PropertyType.dev_percent,15);
 		SWProperty propDEF78 = new SWProperty(PropertyType.dev_flat,78);
 		SWProperty propHPP51 = new SWProperty(PropertyType.hp_percent,51);
 		SWProperty propHPP33 = new SWProperty(PropertyType.hp_percent,33);
