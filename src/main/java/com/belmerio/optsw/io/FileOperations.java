@@ -156,10 +156,10 @@ public class FileOperations
       {
         fr = new FileReader(file.getAbsoluteFile());
         // no file has more characters than bytes; reads go on to the file's end
-        char[] a = new char[(int) file.length()];
+        char[] chars = new char[(int) file.length()];
         int n = 0, r;
-        while ((r = fr.read(a, n, a.length - n)) > 0) n += r;
-        result = new String(a, 0, n);
+        while ((r = fr.read(chars, n, chars.length - n)) > 0) n += r;
+        result = new String(chars, 0, n);
         fr.close();
       }
       catch (IOException e) {

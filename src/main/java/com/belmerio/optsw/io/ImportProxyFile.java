@@ -44,10 +44,10 @@ public class ImportProxyFile implements ImportAccountInterface
   public void start()
   {
 	// The filename is relative to the app files dir.
-	String s = FileOperations.ReadFile(_filename);
+	String capture = FileOperations.ReadFile(_filename);
     try
     {
-      String jsonImport = Decrypt.decrypt(s, 1);
+      String jsonImport = Decrypt.decrypt(capture, 1);
       JSONObject jsonParser  = new JSONObject(jsonImport);
       if (jsonParser != null)
       {
