@@ -48,13 +48,13 @@ public class ImportPCAPFile implements ImportAccountInterface
     try
     {
       PacketBuilder builder = new PacketBuilder(file);
-      JSONObject jsonParser  = decryptAccount(builder.getPackets());
+      JSONObject login  = decryptAccount(builder.getPackets());
       // Without a HubUserLogin packet the status stays failed and getAccount returns null.
-      if (jsonParser != null)
+      if (login != null)
       {
         FilterMonster filter = new FilterMonster(_ignore);
-        SWDataParser_Account swaccount = new SWDataParser_Account(jsonParser, filter, _monsterDatabase);
-        result = swaccount.getAccount();
+        SWDataParser_Account parser = new SWDataParser_Account(login, filter, _monsterDatabase);
+        result = parser.getAccount();
         status = OperationStatus.operation_ok;
       }
 	}
