@@ -41,11 +41,7 @@ public class SWAccount {
 	}
 	
 	public Vector<SWRune> getMonsterRunes(int monId) {
-		Vector<SWRune> monRunes;
-		
-		monRunes = FilterRunes.byMonId(monId, runes);
-		
-		return monRunes;
+		return FilterRunes.byMonId(monId, runes);
 	}
 	
 	public void appendMonster(SWMonster mon) {

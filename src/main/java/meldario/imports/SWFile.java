@@ -143,7 +143,6 @@ public class SWFile {
 	 */
 	private static boolean writeMonsters(String path,SWAccount account)
 	{
-		boolean ok = true;
 		File file = new File(path,"monsters.dat");
 		StringBuffer src = new StringBuffer();
 		for(int i=0;i<account.mons.size();i++)
@@ -153,12 +152,10 @@ public class SWFile {
 			src.append("{" + parsedMonster.toString() + "}");
 		}
 		String fileData = src.toString();
-		ok = SWFile.writeFile(file,fileData);
-		return ok;
+		return SWFile.writeFile(file,fileData);
 	}
 	private static boolean writeRunes(String path,SWAccount account)
 	{
-		boolean ok = true;
 		File file = new File(path,"runes.dat");
 		StringBuffer src = new StringBuffer();
 		for(int i=0;i<account.runes.size();i++)
@@ -174,8 +171,7 @@ public class SWFile {
 		}
 		
 		String fileData = src.toString();
-		ok = SWFile.writeFile(file,fileData);
-		return ok;
+		return SWFile.writeFile(file,fileData);
 	}
 	private static SWFileParserValue getRunes(SWAccount account)
 	{
@@ -185,8 +181,7 @@ public class SWFile {
 			SWRune rune = account.runes.elementAt(r);
 			paRunes[r] = new SWFileParserValue("rune",rune);
 		}
-		SWFileParserValue root_runes = new SWFileParserValue("runes",paRunes);
-		return root_runes;
+		return new SWFileParserValue("runes",paRunes);
 	}
 	/**
 	 * The file is created if absent, and existing content is replaced, not appended to. Returns

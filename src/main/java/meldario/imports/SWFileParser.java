@@ -145,8 +145,7 @@ public class SWFileParser {
 		for(int v=0;v<vector.size();v++)
 		{
 			int value = Integer.valueOf(vector.elementAt(v));
-			boolean show = value==1;
-			ret[v] = show;
+			ret[v] = value==1;
 		}
 		return ret;
 	}
@@ -155,8 +154,7 @@ public class SWFileParser {
 		// The block must be at least two characters long or substring throws. Any value other than
 		// 1 is false.
 		int value = Integer.valueOf(block.substring(1,block.length()-1));
-		boolean show = value==1;
-		return show;
+		return value==1;
 	}
 	public static int[] getIntArray(String block)
 	{
@@ -172,8 +170,7 @@ public class SWFileParser {
 	}
 	public static int getInt(String block)
 	{
-		int value = Integer.valueOf(block.substring(1,block.length()-1));
-		return value;
+		return Integer.valueOf(block.substring(1,block.length()-1));
 	}
 	public static String[] getStringArray(String block)
 	{

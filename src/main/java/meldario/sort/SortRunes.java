@@ -66,10 +66,9 @@ public class SortRunes {
 	public static Vector<SWRune> sortRunes(Vector<SWRune> runes, int[] values) {
 		// The vector is sorted in place and returned, and sizes 0 and 1 are left as they are. The
 		// values array must have exactly one entry per rune.
-		Vector<SWRune> result = runes;
 		if(runes.size() > 1)
-			sort(values,result,0,values.length-1);
-		return result;
+			sort(values,runes,0,values.length-1);
+		return runes;
 	}
 
 	/**

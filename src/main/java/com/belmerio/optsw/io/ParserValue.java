@@ -76,8 +76,7 @@ public class ParserValue
 	String blocks[] = Parser.getStringArray(block);
 	// Anything other than exactly three parts (name, type, data) gives an unknown value.
 	if (blocks.length != 3) return new ParserValue();
-	String n = blocks[1];
-	Type t = toType(n);
+	Type t = toType(blocks[1]);
 	String name = blocks[0];
 	switch (t)
 	{

@@ -45,9 +45,7 @@ public class UpdateManager
 					
 		final Vector<String> version_block   = Parser.ReadBlock(tableEntries.firstElement());	
 					
-		final String version = version_block.elementAt(1);
-		
-		return version;
+		return version_block.elementAt(1);
 	}
 	
 	public static String getAppRessourceVersion(final Context context)
@@ -72,9 +70,7 @@ public class UpdateManager
 		
 		final Vector<String> table_entries   	= Parser.ReadBlock(table);					
 		final Vector<String> version_block   	= Parser.ReadBlock(table_entries.firstElement());						
-		final String version = version_block.elementAt(1);	
-		
-		return version;
+		return version_block.elementAt(1);
 	}
 	
 	/**
