@@ -140,15 +140,15 @@ public class SWDataParser_JSON {
         Vector<String> result = new Vector<String>();
 
         int start = 0;
-        int nbL = 0;
+        int depth = 0;
         for (int i = 0; i < input.length(); i++) {
             if (input.charAt(i) == '{') {
-                if (nbL == 0) start = i + 1;
-                nbL++;
+                if (depth == 0) start = i + 1;
+                depth++;
             }
             if (input.charAt(i) == '}') {
-                nbL--;
-                if (nbL == 0) {
+                depth--;
+                if (depth == 0) {
                     String block = input.substring(start, i);
                     result.add(block);
                 }
@@ -168,10 +168,10 @@ public class SWDataParser_JSON {
 
 
         int start = 0;
-        int nbL = 0;
+        int depth = 0;
         for (int i = 0; i < input.length(); i++) {
 
-            if (input.charAt(i) == ',' && nbL == 0) {
+            if (input.charAt(i) == ',' && depth == 0) {
                 String block = input.substring(start, i);
                 result.add(block);
                 start = i + 1;
@@ -179,10 +179,10 @@ public class SWDataParser_JSON {
 
 
             if (input.charAt(i) == '{' || input.charAt(i) == '[') {
-                nbL++;
+                depth++;
             }
             if (input.charAt(i) == '}' || input.charAt(i) == ']') {
-                nbL--;
+                depth--;
             }
         }
         if (start < input.length()) {
