@@ -164,16 +164,16 @@ public class PacketBuilder {
 						{
 							// Non-numeric header text throws NumberFormatException out of the
 							// constructor.
-							int clen1 = Integer.valueOf(clen);
+							int contentLength = Integer.valueOf(clen);
 							// a body cannot be longer than the capture file that holds it
-							if(clen1 >= 0 && clen1 <= file.length())
+							if(contentLength >= 0 && contentLength <= file.length())
 							{
 								PacketData pdata = new PacketData();
 								pdata.portSrc=tcp.src_port;
 								pdata.portDest=tcp.dst_port;
 								// Sized to the declared length; later segments append through
 								// currentPos.
-								pdata.data = new byte[clen1];
+								pdata.data = new byte[contentLength];
 								pdata.currentPos = 0;
 								
 								// Zero means no header end was found, so no bytes of this segment
