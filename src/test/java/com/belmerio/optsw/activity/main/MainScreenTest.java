@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J2 main screen, J3 monsters tab, J8 synchronize tab, J18 restart; helpers shared by the editor tests. */
+/** Main screen, monsters tab, synchronize tab, restart; helpers shared by the editor tests. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp")

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OptionsScreenTest
 {
-	// ---- J12 to J15: each job from the main screen, through the options screen, back and after a restart
+	// ---- Each options tab from the main screen, through the options screen, back and after a restart
 
 	@Test
 	public void optionsTabsHelpAndBackAfterRecreationActOnAllFlags() throws Exception

@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Job J17 through the real proxy tab; the game and its server are the stand-ins in stubs/gameserver. */
+/** The proxy, run through the real proxy tab; the game and its server are the stand-ins in stubs/gameserver. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProxyTabTest
