@@ -61,7 +61,7 @@ public class RuneNewViewData {
     // --------------------------
     {
         // Keeps the edited copy, because _rune is repointed below.
-        SWRune originalRune = _rune;
+        SWRune editedRune = _rune;
 
         // Store
         // =====
@@ -69,7 +69,7 @@ public class RuneNewViewData {
         {
             // For an existing rune, the account's own object is overwritten from the edited copy.
             _rune = AppData.account.getRune(_rune.id);
-            _rune.set(originalRune);
+            _rune.set(editedRune);
         }
         else
             AppData.account.appendRune(_rune);
