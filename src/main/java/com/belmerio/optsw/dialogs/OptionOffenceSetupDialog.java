@@ -38,10 +38,10 @@ public class OptionOffenceSetupDialog extends DialogFragment implements NumberIn
    * Sets the starting cr and speed flag; call this before the view is created, because
    * onCreateView draws both.
    */
-  public void set(int con, boolean b)
+  public void set(int baseCr, boolean includeSpeed)
   {
-    ddCr = con;
-    inclSpeed = b;
+    ddCr = baseCr;
+    inclSpeed = includeSpeed;
   }
 
   public void setOnClickListener(OptionOffenceListener listener)
