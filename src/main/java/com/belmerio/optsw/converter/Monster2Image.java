@@ -33,13 +33,13 @@ public class Monster2Image {
 		keyToBitmap = new HashMap<Integer,Bitmap>();
 		
 		String table = RessourceManager.getMonsterDatabase();
-		Vector<String> x = Parser.ReadBlock(table);
+		Vector<String> tableEntries = Parser.ReadBlock(table);
 		
-		int nb = x.size()/3;
-		for (int i = 0; i < nb; i++)
+		int nbMonsters = tableEntries.size()/3;
+		for (int i = 0; i < nbMonsters; i++)
 		{
-			int key=Integer.valueOf(x.elementAt(i*3));
-			String file=x.elementAt(i*3+2);
+			int key=Integer.valueOf(tableEntries.elementAt(i*3));
+			String file=tableEntries.elementAt(i*3+2);
 			
 			keyToFilename.put(key, file);
 		}

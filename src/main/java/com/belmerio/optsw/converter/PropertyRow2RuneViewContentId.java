@@ -11,42 +11,42 @@ public class PropertyRow2RuneViewContentId {
 	 */
 	public static EditRuneProperty getEditRuneProperty(int row)
 	{
-		EditRuneProperty x = new EditRuneProperty();
+		EditRuneProperty ids = new EditRuneProperty();
 		
 		switch (row) 
 		{
 		case 1: 
-			x.propTextId = R.id.edit_rune_info_prop1_text;
-			x.propValueId = R.id.edit_rune_info_prop1_value;
-			x.propSecValueId = R.id.edit_rune_info_prop1_resultvalue;
+			ids.propTextId = R.id.edit_rune_info_prop1_text;
+			ids.propValueId = R.id.edit_rune_info_prop1_value;
+			ids.propSecValueId = R.id.edit_rune_info_prop1_resultvalue;
 			break;
 		case 2: 
-			x.propTextId = R.id.edit_rune_info_prop2_text;
-			x.propValueId = R.id.edit_rune_info_prop2_value;
-			x.propSecValueId = R.id.edit_rune_info_prop2_resultvalue;
+			ids.propTextId = R.id.edit_rune_info_prop2_text;
+			ids.propValueId = R.id.edit_rune_info_prop2_value;
+			ids.propSecValueId = R.id.edit_rune_info_prop2_resultvalue;
 			break;
 		case 3: 
-			x.propTextId = R.id.edit_rune_info_prop3_text;
-			x.propValueId = R.id.edit_rune_info_prop3_value;
-			x.propSecValueId = R.id.edit_rune_info_prop3_resultvalue;
+			ids.propTextId = R.id.edit_rune_info_prop3_text;
+			ids.propValueId = R.id.edit_rune_info_prop3_value;
+			ids.propSecValueId = R.id.edit_rune_info_prop3_resultvalue;
 			break;
 		case 4: 
-			x.propTextId = R.id.edit_rune_info_prop4_text;
-			x.propValueId = R.id.edit_rune_info_prop4_value;
-			x.propSecValueId = R.id.edit_rune_info_prop4_resultvalue;
+			ids.propTextId = R.id.edit_rune_info_prop4_text;
+			ids.propValueId = R.id.edit_rune_info_prop4_value;
+			ids.propSecValueId = R.id.edit_rune_info_prop4_resultvalue;
 			break;
 		case 5: 
-			x.propTextId = R.id.edit_rune_info_prop5_text;
-			x.propValueId = R.id.edit_rune_info_prop5_value;
-			x.propSecValueId = R.id.edit_rune_info_prop5_resultvalue;
+			ids.propTextId = R.id.edit_rune_info_prop5_text;
+			ids.propValueId = R.id.edit_rune_info_prop5_value;
+			ids.propSecValueId = R.id.edit_rune_info_prop5_resultvalue;
 			break;
 		case 6: 
-			x.propTextId = R.id.edit_rune_info_prop6_text;
-			x.propValueId = R.id.edit_rune_info_prop6_value;
-			x.propSecValueId = R.id.edit_rune_info_prop6_resultvalue;
+			ids.propTextId = R.id.edit_rune_info_prop6_text;
+			ids.propValueId = R.id.edit_rune_info_prop6_value;
+			ids.propSecValueId = R.id.edit_rune_info_prop6_resultvalue;
 			break;
 		}
 		
-		return x;
+		return ids;
 	}
 }
