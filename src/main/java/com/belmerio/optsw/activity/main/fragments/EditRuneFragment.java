@@ -28,7 +28,6 @@ import com.belmerio.optsw.converter.PropertyRow2RuneViewContentId;
 import com.belmerio.optsw.converter.Rune2Image;
 import com.belmerio.optsw.converter.types.EditRuneProperty;
 
-import meldario.data.SWMonster;
 import meldario.data.SWProperty;
 import meldario.data.SWProperty.PropertyType;
 import meldario.data.SWRune;
@@ -180,11 +179,6 @@ public class EditRuneFragment extends Fragment
                     // Toggles the lock, refreshes the lock icon, the accept arrow and list rows,
                     // then saves the account so the change is kept.
                     rune.locked = !rune.locked;
-
-                    SWMonster mon = MainViewData.getMonster();
-                    if (mon != null && mon.id == rune.mon_id)
-                    {
-                    }
 
                     updateRuneLockState();
                     updateEditRuneChange(null);
