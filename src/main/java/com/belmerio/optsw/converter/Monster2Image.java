@@ -88,20 +88,19 @@ public class Monster2Image {
 			return unknownMonster;	
 		
 
-		Integer KEY=new Integer(key);
 		Bitmap b = keyToBitmap.get(key);
 		
 		if (b == null)
 		{
-			String file = keyToFilename.get(KEY);
+			String file = keyToFilename.get(key);
 			b = RessourceManager.loadImage(file);
 			// A failed load is cached as the fallback, so each key is loaded at most once.
 			if (b == null)
 				b =unknownMonster;
 			
-			keyToBitmap.put(KEY, b);
+			keyToBitmap.put(key, b);
 			
-			Log.i("Add Monster:",KEY.toString());
+			Log.i("Add Monster:",Integer.toString(key));
 		}
 		
 		return b;

@@ -177,11 +177,9 @@ public class MainActivity extends AppCompatActivity {
     String getIP(){
         WifiManager wm = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
         int ip = wm.getConnectionInfo().getIpAddress();
-        String ipString = String.format(
+        return String.format(
                 "%d.%d.%d.%d",
                 (ip & 0xff), (ip >> 8 & 0xff), (ip >> 16 & 0xff), (ip >> 24 & 0xff));
-
-        return ipString;
     }
 
     void init()

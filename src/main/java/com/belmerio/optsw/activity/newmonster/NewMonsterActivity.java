@@ -155,7 +155,6 @@ public class NewMonsterActivity extends AppCompatActivity implements AdapterView
      * picked. An empty or non-numeric field also gives false.
      */
     private boolean useChanges() {
-        boolean result = false;
         SWMonster mon = MonsterNewViewData.monster;
 
         int level, hp, atk, def, speed, cr, cd, acc, res;
@@ -200,8 +199,7 @@ public class NewMonsterActivity extends AppCompatActivity implements AdapterView
         mon.base_acc     = acc;
         mon.base_res    = res;
 
-        result = true;
-        return result;
+        return true;
     }
 
     private void updateMonsterGradeButton() {
@@ -347,7 +345,6 @@ public class NewMonsterActivity extends AppCompatActivity implements AdapterView
     View.OnClickListener buttonHandler = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            boolean trueValue = true;
             // Invalid input on OK leaves the activity open without a message.
             if (v == okButton) {
                 if (useChanges()) {
@@ -367,7 +364,7 @@ public class NewMonsterActivity extends AppCompatActivity implements AdapterView
                 // flag in step with digit 3 of the key.
                 MonsterNewViewData.awacked = !MonsterNewViewData.awacked;
                 if (!updateMonsterKey()) {
-                    MonsterNewViewData.awacked = MonsterNewViewData.awacked?false : trueValue;
+                    MonsterNewViewData.awacked = MonsterNewViewData.awacked?false : true;
                 }
 
                 updateAwackedButton();

@@ -178,8 +178,7 @@ public class NewRuneActivity extends AppCompatActivity {
                     {
                         // getProperty(i) must be the inverse of getPropertyIndex, which
                         // updateMainButton uses to highlight the same button.
-                        SWProperty.PropertyType t = PropertyToIndex.getProperty(i);
-                        rune.mainValue.type = t;
+                        rune.mainValue.type = PropertyToIndex.getProperty(i);
                         updateMainButton();
                         return;
                     }

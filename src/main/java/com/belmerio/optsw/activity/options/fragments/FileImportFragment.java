@@ -134,7 +134,6 @@ public class FileImportFragment extends Fragment
 					if (filename.endsWith(".swmo"))
 					{
 						String	path				=				FileImportFragment.this.getPath();
-						String	ignore				=				FileImportFragment.this._ignoreList.getText().toString();
 						// The .swmo import takes no ignore list and no monster database.
 						FileImportFragment.this.operation =	new ImportSWMOFile(path, filename);
 						FileImportFragment.this.doFileOperation();
