@@ -54,7 +54,7 @@ public class OptionsFileListAdapter extends BaseAdapter
 		
 		if (convertView == null)
 		{
-			view = (View) inflator.inflate(R.layout.fragment_options_import_entry, parent, false);
+			view = inflator.inflate(R.layout.fragment_options_import_entry, parent, false);
 		}
 		else 
 		{ 
