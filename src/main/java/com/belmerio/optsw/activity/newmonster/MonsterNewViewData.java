@@ -23,7 +23,7 @@ public class MonsterNewViewData {
         return monsterListViewEntryList;
     }
 
-    public static boolean isMonsterEditable = true;
+    public static boolean isNewMonster = true;
 
     public static SWMonster monster = new SWMonster();
     public static boolean awacked = false;
@@ -36,7 +36,7 @@ public class MonsterNewViewData {
 
         monster = next;
         if (mon == null) {
-            isMonsterEditable = true;
+            isNewMonster = true;
             monster.id = 0;
             monster.name = "";
             monster.key = 0;
@@ -53,7 +53,7 @@ public class MonsterNewViewData {
                 monster.grade = 1;
 
         } else {
-            isMonsterEditable = false;
+            isNewMonster = false;
             monster.set(mon);
 
             // Digit 3 of a five-digit key is the awakened flag, e.g. 12312 gives awacked true.
@@ -109,10 +109,10 @@ public class MonsterNewViewData {
     }
 
     /**
-     * Key and name are fixed for an existing monster, so the pick is ignored unless editable.
+     * Key and name are fixed for an existing monster, so the pick only counts for a new one.
      */
     public static void setKeyAndName(KeyAndString mon) {
-        if (isMonsterEditable) {
+        if (isNewMonster) {
             monster.key     = mon.key;
             monster.name    = mon.name;
         }
@@ -123,7 +123,7 @@ public class MonsterNewViewData {
 
         // An existing monster shows only itself. A new one lists every table entry that matches
         // the current awakened state and type.
-        if (!isMonsterEditable) {
+        if (!isNewMonster) {
             KeyAndString entry = new KeyAndString();
             entry.name = monster.name;
             entry.key = monster.key;

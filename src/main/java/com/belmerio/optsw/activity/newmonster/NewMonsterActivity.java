@@ -70,7 +70,7 @@ public class NewMonsterActivity extends AppCompatActivity implements AdapterView
         deleteButton = (ImageButton) findViewById(R.id.new_monster_delete);
 
         caption = (TextView) findViewById(R.id.new_monster_caption);
-        if (MonsterNewViewData.isMonsterEditable) {
+        if (MonsterNewViewData.isNewMonster) {
             deleteButton.setImageResource(R.drawable.icon_clear);
         } else {
             deleteButton.setImageResource(R.drawable.button_menu_delete);
@@ -109,7 +109,7 @@ public class NewMonsterActivity extends AppCompatActivity implements AdapterView
 
         // Element is fixed for an existing monster, so its type buttons get no listener and are
         // drawn disabled.
-        if (MonsterNewViewData.isMonsterEditable) {
+        if (MonsterNewViewData.isNewMonster) {
             for (int i = 0; i < typeButton.length; i++)
                 typeButton[i].setOnClickListener(buttonHandler);
         }
@@ -228,7 +228,7 @@ public class NewMonsterActivity extends AppCompatActivity implements AdapterView
     private void updateMonsterTypeButton() {
         SWMonster mon = MonsterNewViewData.monster;
 
-        if (MonsterNewViewData.isMonsterEditable) {
+        if (MonsterNewViewData.isNewMonster) {
             typeButton[0].setImageResource(R.drawable.button_monster_typ_water);
             typeButton[1].setImageResource(R.drawable.button_monster_typ_fire);
             typeButton[2].setImageResource(R.drawable.button_monster_typ_wind);
@@ -336,7 +336,7 @@ public class NewMonsterActivity extends AppCompatActivity implements AdapterView
         // Marks the tapped row as selected.
         view.setSelected(true);
 
-        // The key and name are kept when the monster is not editable, but the fields are still
+        // The key and name are kept when the monster is not new, but the fields are still
         // refreshed.
         MonsterNewViewData.setKeyAndName((KeyAndString)monsterListAdapter.getItem(i));
         updateMonsterEntries();
