@@ -62,9 +62,9 @@ public class NewRuneActivity extends AppCompatActivity {
         level = (EditText)findViewById(R.id.new_rune_level_edit);
 
         caption = (TextView)findViewById(R.id.new_rune_caption);
-        // isRuneEditable is false only for an existing rune passed to
+        // isNewRune is false only for an existing rune passed to
         // RuneNewViewData.SetRuneToUpdate.
-        if (RuneNewViewData.isRuneEditable == false) caption.setText(GUI.main.getString(R.string.edit_rune));
+        if (RuneNewViewData.isNewRune == false) caption.setText(GUI.main.getString(R.string.edit_rune));
 
         // Needs propertyEdits and level assigned above, or it dereferences null views.
         updateRuneEntries();
@@ -126,7 +126,7 @@ public class NewRuneActivity extends AppCompatActivity {
         okButton.setOnClickListener(buttonHandler);
         cancelButton.setOnClickListener(buttonHandler);
 
-        if (RuneNewViewData.isRuneEditable)
+        if (RuneNewViewData.isNewRune)
         {
             for (int i=0;i<typeButton.length;i++) typeButton[i].setOnClickListener(buttonHandler);
             for (int i=0;i<slotButton.length;i++) slotButton[i].setOnClickListener(buttonHandler);
@@ -135,7 +135,7 @@ public class NewRuneActivity extends AppCompatActivity {
         }
         else
         {
-            // Existing runes can only be deleted, not edited
+            // An existing rune keeps its type, slot, grade and main stat, and can be deleted
             deleteButton.setImageResource(R.drawable.button_menu_delete);
             deleteButton.setOnClickListener(buttonHandler);
         }
@@ -270,7 +270,7 @@ public class NewRuneActivity extends AppCompatActivity {
         for (int i=0;i<mainPropButton.length;i++)
         {
             // Every button is reset first so that only the selected one ends up highlighted.
-            if (RuneNewViewData.isRuneEditable)
+            if (RuneNewViewData.isNewRune)
                 mainPropButton[i].setImageResource(R.drawable.button_menu_ok);
             else
                 mainPropButton[i].setImageResource(R.drawable.button_menu_ok_dis);
@@ -278,7 +278,7 @@ public class NewRuneActivity extends AppCompatActivity {
 
         SWRune r  = RuneNewViewData._rune;
         int b = PropertyToIndex.getPropertyIndex(r.mainValue.type);
-        // The selected image is used even when the rune is not editable.
+        // The selected image is used even for an existing rune.
         if (b >= 0) mainPropButton[b].setImageResource(R.drawable.button_menu_ok_sel);
 
     }
@@ -289,7 +289,7 @@ public class NewRuneActivity extends AppCompatActivity {
     {
         for (int i=0;i<gradeButton.length;i++)
         {
-            if (RuneNewViewData.isRuneEditable)
+            if (RuneNewViewData.isNewRune)
                 gradeButton[i].setImageResource(Rune2Button.getGradeButtonIconRessource(i+1,false));
             else
                 gradeButton[i].setImageResource(Rune2Button.getDisabledGradeButtonIconRessource(i+1));
@@ -307,7 +307,7 @@ public class NewRuneActivity extends AppCompatActivity {
     private void updateSlotButton()
     // -----------------------
     {
-        if (RuneNewViewData.isRuneEditable)
+        if (RuneNewViewData.isNewRune)
         {
             for (int i=0;i<slotButton.length;i++) slotButton[i].setImageResource(Rune2Button.getSlotButtonIconRessource(i+1,false));
         }
@@ -331,7 +331,7 @@ public class NewRuneActivity extends AppCompatActivity {
     private void updateTypeButton()
     // -----------------------
     {
-        if (RuneNewViewData.isRuneEditable)
+        if (RuneNewViewData.isNewRune)
         {
             for (int i=0;i<typeButton.length;i++) typeButton[i].setImageResource(Rune2Button.getTypeButtonIconRessource(RuneType2Index.getType(i), false));
         }

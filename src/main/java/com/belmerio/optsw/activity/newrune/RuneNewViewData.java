@@ -18,7 +18,7 @@ public class RuneNewViewData {
     // Variables
     // ==========
     // Edited rune
-    public static boolean isRuneEditable = true;
+    public static boolean isNewRune = true;
     public static SWRune _rune = new SWRune();
 
     // SetRuneToUpdate
@@ -36,7 +36,7 @@ public class RuneNewViewData {
         if (r == null)
         {
             // A null argument means a new rune is being created.
-            isRuneEditable = true;
+            isNewRune = true;
 
             // defaults
             _rune.id = 0;
@@ -50,7 +50,7 @@ public class RuneNewViewData {
         }
         else // existing rune
         {
-            isRuneEditable = false;
+            isNewRune = false;
             _rune.set(r);
         }
 
