@@ -120,13 +120,13 @@ public class MainViewData {
 			// move runes from monster to account
 			Vector<SWRune> accountMonsterRunes = AppData.account.getMonsterRunes(mon_id);
 			// restore slot runes to account
-			setMonIdFromRunes(accountMonsterRunes, 0);
+			setMonIdOfRunes(accountMonsterRunes, 0);
 			
 			// move accepted runes from account to monster
 
 			SWRuneSet set = getMonsterRunes();
 			
-			setMonIdFromRunes(set.runes, getMonster().id);	
+			setMonIdOfRunes(set.runes, getMonster().id);	
 			
 			
 			// update screen
@@ -141,7 +141,7 @@ public class MainViewData {
 		return result;
 	}
 	
-	private static void setMonIdFromRunes(Vector<SWRune> runes, int monId) {
+	private static void setMonIdOfRunes(Vector<SWRune> runes, int monId) {
 		if (runes != null) {
 			for (int i = 0; i < runes.size(); i++) {
 				runes.elementAt(i).mon_id = monId;
