@@ -278,12 +278,12 @@ public class EditMonsterFragment extends Fragment implements NumberInputDialog.N
      */
     private void showInputValueDialog(int index, int number, String currency)
     {
-        FragmentManager ft = getFragmentManager();
+        FragmentManager fm = getFragmentManager();
 
-        Fragment prev = ft.findFragmentByTag("fragment_num_input_dialog");
+        Fragment prev = fm.findFragmentByTag("fragment_num_input_dialog");
         if (prev != null)
         {
-            ft.beginTransaction().remove(prev).commit();
+            fm.beginTransaction().remove(prev).commit();
         }
 
         // Create and show the dialog.
@@ -296,7 +296,7 @@ public class EditMonsterFragment extends Fragment implements NumberInputDialog.N
 
         // This fragment receives the entered number through onFinishNumberInputDialog.
         inputNumber.setOnClickListener(this);
-        inputNumber.show(ft, "fragment_num_input_dialog");
+        inputNumber.show(fm, "fragment_num_input_dialog");
     }
 
     @Override
