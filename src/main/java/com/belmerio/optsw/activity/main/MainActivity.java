@@ -110,11 +110,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    void MainActivity()
-    {
-    }
-
-
     void showMessageDialog()
     {
         //set text
