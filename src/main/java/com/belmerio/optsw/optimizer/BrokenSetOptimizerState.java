@@ -10,7 +10,7 @@ import meldario.data.SWRune;
  * Holds the same search state as BrokenSetOptimizer but keeps slots as SlotRunes. It has no run
  * method and does not extend IOptimizerRunes.
  */
-public class BrokenSetOptimizer2 {
+public class BrokenSetOptimizerState {
 
     private boolean stopOptimize = false;
     private boolean isStoped = false;
@@ -64,7 +64,7 @@ public class BrokenSetOptimizer2 {
      * Only the activity is kept. runes and monster are not stored, and the other fields keep their
      * defaults.
      */
-    public BrokenSetOptimizer2(SWRune[] runes, SWMonster monster, OptimizeCalculationActivity activity) {
+    public BrokenSetOptimizerState(SWRune[] runes, SWMonster monster, OptimizeCalculationActivity activity) {
 
         _activity = activity;
 
