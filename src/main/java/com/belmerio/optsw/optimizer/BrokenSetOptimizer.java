@@ -18,7 +18,7 @@ import meldario.sort.Sort;
  * This class implements algorithm to optimize rune sets to reach the best overall rune set.
  *
  */
-public class BrokenSetOptimizer extends IOptimizerRunes {
+public class BrokenSetOptimizer extends RuneOptimizer {
 
 
     /**

@@ -8,7 +8,7 @@ import meldario.data.SWRune;
 
 /**
  * Holds the same search state as BrokenSetOptimizer but keeps slots as SlotRunes. It has no run
- * method and does not extend IOptimizerRunes.
+ * method and does not extend RuneOptimizer.
  */
 public class BrokenSetOptimizerState {
 

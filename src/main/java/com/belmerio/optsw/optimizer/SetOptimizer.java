@@ -16,7 +16,7 @@ import meldario.data.SWRune;
 import meldario.data.SWRune.RuneType;
 import meldario.data.SWRuneSet;
 
-public class SetOptimizer extends IOptimizerRunes {
+public class SetOptimizer extends RuneOptimizer {
 	/**
 	 * Score one property contributes when a rune reaches its reference value.
 	 */

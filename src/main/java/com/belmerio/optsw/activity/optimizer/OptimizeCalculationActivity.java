@@ -16,7 +16,7 @@ import com.belmerio.optsw.base.GUI;
 import com.belmerio.optsw.converter.Property2String;
 import com.belmerio.optsw.converter.PropertyToIndex;
 import com.belmerio.optsw.optimizer.BrokenSetOptimizer;
-import com.belmerio.optsw.optimizer.IOptimizerRunes;
+import com.belmerio.optsw.optimizer.RuneOptimizer;
 import com.belmerio.optsw.optimizer.SetOptimizer;
 
 import meldario.data.SWRune;
@@ -31,7 +31,7 @@ public class OptimizeCalculationActivity extends AppCompatActivity
 	ProgressBar progressBar;
 	TextView progressText;
 
-	IOptimizerRunes optimizer;    //Performs the optimization calculations
+	RuneOptimizer optimizer;    //Performs the optimization calculations
 	boolean isFinished = false;	//End was pressed before the optimizer stopped
 	boolean init = false;
 	long nbResults = 0;        //nb Results for this sets

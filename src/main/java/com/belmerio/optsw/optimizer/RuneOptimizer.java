@@ -14,7 +14,7 @@ import meldario.sort.Sort;
  * Base for rune optimizers. The constructor filters the candidate runes and precomputes their
  * property values for the monster.
  */
-public abstract class IOptimizerRunes {
+public abstract class RuneOptimizer {
     
     protected SWRune []runes;
     protected SWMonster   monster;
@@ -22,7 +22,7 @@ public abstract class IOptimizerRunes {
     protected boolean    atMaxLevel;
     protected int          maxOptValue;
 
-    IOptimizerRunes(SWRune []runes, SWMonster monster, boolean atMaxLevel, SWProperty.PropertyType optProperty)
+    RuneOptimizer(SWRune []runes, SWMonster monster, boolean atMaxLevel, SWProperty.PropertyType optProperty)
     {
 
         this.monster       = monster;
