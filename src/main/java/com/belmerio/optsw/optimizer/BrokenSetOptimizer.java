@@ -320,12 +320,12 @@ public class BrokenSetOptimizer extends RuneOptimizer {
                 if (setValue.type == types[j])
                     propValue += setValue.value;
 
-                int value = (int) (((double) propValue / (double) reference[j]) * 10000);
+                int value = (int) (((double) propValue / (double) reference[j]) * maxPropertyRuneValue);
 
                 // Only the sort property may exceed 10000, so overshooting it keeps counting while
                 // other properties stop at a full reference.
-                if (j != OptimizerViewData.getSortPropertyIndex() && value > 10000)
-                    value = 10000;
+                if (j != OptimizerViewData.getSortPropertyIndex() && value > maxPropertyRuneValue)
+                    value = maxPropertyRuneValue;
 
                 runevalue += value;
             }
