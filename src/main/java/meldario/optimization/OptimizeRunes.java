@@ -40,8 +40,7 @@ public class OptimizeRunes {
 					return vec;
 			}
 		} 
-		vec = new Vector<SWRune>();
-		return vec;
+		return new Vector<SWRune>();
 	}
 	
 	/**
@@ -49,20 +48,17 @@ public class OptimizeRunes {
 	 * at position i.
 	 */
 	public int[] getSlotRuneValues(int slot) {
-		int[] is = null;
 		for (int i = 0; i < slotRunes.size(); i++) {
 			Vector<SWRune> vec = slotRunes.elementAt(i);
 			if (vec.size() != 0) {
 				SWRune rune = vec.elementAt(0);
 				if (rune.slot == slot) {
-					is = slotRune_Values.elementAt(i);
-					return is;
+					return slotRune_Values.elementAt(i);
 				}
 					
 			}
 		} 
-		is = new int[0];
-		return is;
+		return new int[0];
 	}
 	
 	public void optimize(SWPropertyFunction optimizeFunction, boolean atMaxLevel) {

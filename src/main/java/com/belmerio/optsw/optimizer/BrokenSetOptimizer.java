@@ -411,7 +411,6 @@ public class BrokenSetOptimizer extends RuneOptimizer {
                 int runeValue = runeSortValues[runeId];
                 if (runeSortValues[runeId] > nextRuneValue) {
                     next = i;
-                    int runeId2 = slotIndexList[i][slotIndex[i]];
                     nextRuneValue = runeValue;
                 }
             }

@@ -70,7 +70,6 @@ public abstract class RuneOptimizer {
      */
     public void setLockedRunes(SWRune []locked)
     {
-        int length = runes.length;
         for (int i = 0; i < locked.length; i++) {
             final int runeSlot = locked[i].slot;
             Vector<SWRune> rs = new Vector<SWRune>(runes.length+1);

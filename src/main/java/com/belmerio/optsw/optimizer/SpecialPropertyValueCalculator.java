@@ -110,9 +110,7 @@ public class SpecialPropertyValueCalculator {
 		}
 		case defender: {
 			// Calculate main value from hp
-			int dmg = (1000+3*props[idxDef])*props[idxHp] / 3000;
-
-			return dmg;
+			return (1000+3*props[idxDef])*props[idxHp] / 3000;
 		}
 		case attacker:
 		case speed_attacker: {
@@ -130,10 +128,9 @@ public class SpecialPropertyValueCalculator {
 			}
 			// Apply the default 300% or the speed-based multiplier, scaled with speed when it is
 			// included or for the speed attacker.
-			int result = (properties.atk_include_speed || type == SpecialType.speed_attacker) ?
+			return (properties.atk_include_speed || type == SpecialType.speed_attacker) ?
 				(((dmg * props[idxSPD])/100) * multiplyer)/100:
 				(multiplyer * dmg) /100;
-			return result;
 		}
 		default:
 			return 0;
