@@ -179,11 +179,11 @@ public class SetOptimizer extends RuneOptimizer {
 		Vector<SWRuneSet> results = new Vector<SWRuneSet>(count);
 		for(int i = 0; i < count; i++) {
 			int[] idx = sets[i];
-			Vector<SWRune> runes2 = new Vector<SWRune>(idx.length);
+			Vector<SWRune> runesForSet = new Vector<SWRune>(idx.length);
 			for(int j = 0; j < idx.length; j++) {
-				runes2.addElement(runes[idx[j]]);
+				runesForSet.addElement(runes[idx[j]]);
 			}
-			SWRuneSet runeSet = new SWRuneSet(runes2);
+			SWRuneSet runeSet = new SWRuneSet(runesForSet);
 			runeSet.calculatePropertyValues(monster, atMaxLevel, true);
 			results.addElement(runeSet);
 		}

@@ -56,7 +56,7 @@ public class SettingsFragment extends Fragment
     Button[] MaxValues = new Button[8];
     Button baseSpeedValue;
 
-    TextView nbLockedRunes, minText, maxText, optValues1;
+    TextView nbLockedRunes, minText, maxText, optValuesText;
 
     UpdateSpecialPropertyListener onUpdateListener;
 
@@ -154,7 +154,7 @@ public class SettingsFragment extends Fragment
         buttonBestMatching = (ImageButton) view.findViewById(R.id.optimizer_settings_button_best_match);
         buttonBestMatching.setOnClickListener(buttonHandler);
 
-        optValues1 = (TextView) view.findViewById(R.id.optimizer_text_optvalues1);
+        optValuesText = (TextView) view.findViewById(R.id.optimizer_text_optvalues1);
 
 
         // These run only after every view above is bound, since each updater writes into those
@@ -292,7 +292,7 @@ public class SettingsFragment extends Fragment
         {
             buf.append(getActivity().getString(R.string.optional));
         }
-        optValues1.setText(buf.toString());
+        optValuesText.setText(buf.toString());
     }
 
     private void updateBaseSpeedValue()
