@@ -9,11 +9,11 @@ public class CalculationsRune {
     public int typeIndex;
 
     /**
-     * properties is the array length, and optValue starts at 0.
+     * nbProperties is the array length, and optValue starts at 0.
      */
-    CalculationsRune(int properties, int typeIndex) {
+    CalculationsRune(int nbProperties, int typeIndex) {
 
-        this.properties = new int[properties];
+        this.properties = new int[nbProperties];
         this.typeIndex = typeIndex;
 
     }

@@ -874,12 +874,12 @@ public class SetOptimizer extends RuneOptimizer {
 	 * The threshold then becomes the last kept entry: with 20 requested, 40 are buffered, 20 kept
 	 * and minOptValue = setValues[19]. Later results must exceed it.
 	 */
-	private void calculateRuneSet(int[] sets) {
+	private void calculateRuneSet(int[] set) {
 		nbCalculations++;
-		int value = calculator.getRuneSetValue(sets, minOptValue);
+		int value = calculator.getRuneSetValue(set, minOptValue);
 		if(value >= 0 && value > minOptValue) {
 			nbValidResults++;
-			this.sets[nbResults] = sets.clone();
+			this.sets[nbResults] = set.clone();
 			this.setValues[nbResults] = value;
 			nbResults++;
 		}
