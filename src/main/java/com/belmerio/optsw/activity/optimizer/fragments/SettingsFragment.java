@@ -775,11 +775,11 @@ public class SettingsFragment extends Fragment
 
 
     @Override
-    public void onFinishOptionOffence(boolean includeSpeed, int ddCr)
+    public void onFinishOptionOffence(boolean includeSpeed, int baseCr)
     {
         // The options are stored before the type is set, so the type is set with the new values
         // already in place.
-        OptimizerViewData.specialProperties.atk_base_cr = ddCr;
+        OptimizerViewData.specialProperties.atk_base_cr = baseCr;
         OptimizerViewData.specialProperties.atk_include_speed = includeSpeed;
 
         OptimizerViewData.setSpecialType(SpecialPropertyValueCalculator.SpecialType.attacker);
