@@ -46,9 +46,9 @@ public class OptimizeCalculationActivity extends AppCompatActivity
 		GUI.setOrientation(this);
 		GUI.createAdModFullBanner(this);
 
-		endButton = (ImageButton) this.findViewById(R.id.optimize_calculation_button_end);
-		progressBar = (ProgressBar) this.findViewById(R.id.optimize_calculation_progressBar);
-		progressText = (TextView) this.findViewById(R.id.optimize_calculation_text);
+		endButton = this.findViewById(R.id.optimize_calculation_button_end);
+		progressBar = this.findViewById(R.id.optimize_calculation_progressBar);
+		progressText = this.findViewById(R.id.optimize_calculation_text);
 		endButton.setOnClickListener(buttonHandler);
 
 		// Keeps the screen on for the whole calculation; the flag is cleared again in onDestroy.

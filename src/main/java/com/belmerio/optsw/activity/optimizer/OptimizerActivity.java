@@ -67,24 +67,24 @@ public class OptimizerActivity extends AppCompatActivity implements AdapterView.
 		GUI.optimizer = this;
 		GUI.createAdModBanner(this);
 
-		runeSetList = (ListView) findViewById(R.id.optimizer_listview);
+		runeSetList = findViewById(R.id.optimizer_listview);
 		runeSetListAdapter = new RuneSetListAdapter(this);
 		runeSetList.setAdapter(runeSetListAdapter);
 		runeSetList.setOnItemClickListener(this);
 
 		// A button's position in this array is the sort property index it sets, and the same index
 		// picks its icon in updateSortButton.
-		sortButtons[0] = (ImageButton) findViewById(R.id.optimizer_sort1_button);
-		sortButtons[1] = (ImageButton) findViewById(R.id.optimizer_sort2_button);
-		sortButtons[2] = (ImageButton) findViewById(R.id.optimizer_sort3_button);
-		sortButtons[3] = (ImageButton) findViewById(R.id.optimizer_sort4_button);
-		sortButtons[4] = (ImageButton) findViewById(R.id.optimizer_sort5_button);
-		sortButtons[5] = (ImageButton) findViewById(R.id.optimizer_sort6_button);
-		sortButtons[6] = (ImageButton) findViewById(R.id.optimizer_sort7_button);
-		sortButtons[7] = (ImageButton) findViewById(R.id.optimizer_sort8_button);
+		sortButtons[0] = findViewById(R.id.optimizer_sort1_button);
+		sortButtons[1] = findViewById(R.id.optimizer_sort2_button);
+		sortButtons[2] = findViewById(R.id.optimizer_sort3_button);
+		sortButtons[3] = findViewById(R.id.optimizer_sort4_button);
+		sortButtons[4] = findViewById(R.id.optimizer_sort5_button);
+		sortButtons[5] = findViewById(R.id.optimizer_sort6_button);
+		sortButtons[6] = findViewById(R.id.optimizer_sort7_button);
+		sortButtons[7] = findViewById(R.id.optimizer_sort8_button);
 
 		// The special sort button stands for sort index -1.
-		specialSortButton = (ImageButton) findViewById(R.id.optimizer_sort9_button);
+		specialSortButton = findViewById(R.id.optimizer_sort9_button);
 
 		for (int i = 0; i < sortButtons.length; i++)
 		{
@@ -92,22 +92,22 @@ public class OptimizerActivity extends AppCompatActivity implements AdapterView.
 		}
 		specialSortButton.setOnClickListener(buttonHandler);
 
-		backButton = (ImageButton) findViewById(R.id.optimizer_up_button);
+		backButton = findViewById(R.id.optimizer_up_button);
 		backButton.setOnClickListener(buttonHandler);
 
-		nextButton = (ImageButton) findViewById(R.id.optimizer_down_button);
+		nextButton = findViewById(R.id.optimizer_down_button);
 		nextButton.setOnClickListener(buttonHandler);
 
-		useRuneButton = (ImageButton) findViewById(R.id.optimizer_useset_button);
+		useRuneButton = findViewById(R.id.optimizer_useset_button);
 		useRuneButton.setOnClickListener(buttonHandler);
 
-		compareButton = (ImageButton) findViewById(R.id.optimizer_compare_button);
+		compareButton = findViewById(R.id.optimizer_compare_button);
 		compareButton.setOnClickListener(buttonHandler);
 
-		upDownButton = (ImageButton) findViewById(R.id.optimizer_up_down_button);
+		upDownButton = findViewById(R.id.optimizer_up_down_button);
 		upDownButton.setOnClickListener(buttonHandler);
 
-		closeButton = (ImageButton) findViewById(R.id.optimizer_close_button);
+		closeButton = findViewById(R.id.optimizer_close_button);
 		closeButton.setOnClickListener(buttonHandler);
 
 		if (savedInstanceState == null)
@@ -118,7 +118,7 @@ public class OptimizerActivity extends AppCompatActivity implements AdapterView.
 			fragmentTransaction.commit();
 		}
 
-		ImageView monsterImageView = (ImageView) findViewById(R.id.optimizer_monster_image);
+		ImageView monsterImageView = findViewById(R.id.optimizer_monster_image);
 		monsterImageView.setImageBitmap(Monster2Image.getMonsterIcon(MainViewData.getMonster()));
 
 		// Nothing is selected on start, so the use button begins disabled.
@@ -304,7 +304,7 @@ public class OptimizerActivity extends AppCompatActivity implements AdapterView.
 	private void updatePageText()
 	{
 		int maxPage = OptimizerViewData.getMaxPages();
-		TextView textView = (TextView) OptimizerActivity.this.findViewById(R.id.optimizer_page_text);
+		TextView textView = OptimizerActivity.this.findViewById(R.id.optimizer_page_text);
 		// A page count of 0 means no results; a blank is shown instead of "0/0".
 		if (maxPage == 0)
 		{

@@ -36,12 +36,12 @@ public class RuneGradeDialogFragment extends DialogFragment implements OnClickLi
     {
         View view = inflater.inflate(R.layout.runefilter_grade, container);
 
-		runeGradeButtons[0] = (ImageButton) view.findViewById(R.id.runefilter_button_grade1);
-		runeGradeButtons[1] = (ImageButton) view.findViewById(R.id.runefilter_button_grade2);
-		runeGradeButtons[2] = (ImageButton) view.findViewById(R.id.runefilter_button_grade3);
-		runeGradeButtons[3] = (ImageButton) view.findViewById(R.id.runefilter_button_grade4);
-		runeGradeButtons[4] = (ImageButton) view.findViewById(R.id.runefilter_button_grade5);
-		runeGradeButtons[5] = (ImageButton) view.findViewById(R.id.runefilter_button_grade6);
+		runeGradeButtons[0] = view.findViewById(R.id.runefilter_button_grade1);
+		runeGradeButtons[1] = view.findViewById(R.id.runefilter_button_grade2);
+		runeGradeButtons[2] = view.findViewById(R.id.runefilter_button_grade3);
+		runeGradeButtons[3] = view.findViewById(R.id.runefilter_button_grade4);
+		runeGradeButtons[4] = view.findViewById(R.id.runefilter_button_grade5);
+		runeGradeButtons[5] = view.findViewById(R.id.runefilter_button_grade6);
 
         for (int i = 0; i < this.runeGradeButtons.length; i++)
         {

@@ -59,14 +59,14 @@ public class RunePropertyDialogFragment extends DialogFragment implements OnClic
     {
         View view = inflater.inflate(R.layout.fragment_rune_property, container);
 
-		propertyButtons[0] = (ImageButton) view.findViewById(R.id.runefilter_button_sortProp1);
-		propertyButtons[1] = (ImageButton) view.findViewById(R.id.runefilter_button_sortProp2);
-		propertyButtons[2] = (ImageButton) view.findViewById(R.id.runefilter_button_sortProp3);
-		propertyButtons[3] = (ImageButton) view.findViewById(R.id.runefilter_button_sortProp4);
-		propertyButtons[4] = (ImageButton) view.findViewById(R.id.runefilter_button_sortProp5);
-		propertyButtons[5] = (ImageButton) view.findViewById(R.id.runefilter_button_sortProp6);
-		propertyButtons[6] = (ImageButton) view.findViewById(R.id.runefilter_button_sortProp7);
-		propertyButtons[7] = (ImageButton) view.findViewById(R.id.runefilter_button_sortProp8);
+		propertyButtons[0] = view.findViewById(R.id.runefilter_button_sortProp1);
+		propertyButtons[1] = view.findViewById(R.id.runefilter_button_sortProp2);
+		propertyButtons[2] = view.findViewById(R.id.runefilter_button_sortProp3);
+		propertyButtons[3] = view.findViewById(R.id.runefilter_button_sortProp4);
+		propertyButtons[4] = view.findViewById(R.id.runefilter_button_sortProp5);
+		propertyButtons[5] = view.findViewById(R.id.runefilter_button_sortProp6);
+		propertyButtons[6] = view.findViewById(R.id.runefilter_button_sortProp7);
+		propertyButtons[7] = view.findViewById(R.id.runefilter_button_sortProp8);
 
         for (int i = 0; i < this.propertyButtons.length; i++)
         {

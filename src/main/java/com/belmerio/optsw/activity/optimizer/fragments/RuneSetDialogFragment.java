@@ -109,14 +109,14 @@ public class RuneSetDialogFragment extends DialogFragment
             // clearMainRuneControl stays.
             if (imageId > 0)
             {
-                ImageView imageView = (ImageView) view.findViewById(controls.runeImage);
+                ImageView imageView = view.findViewById(controls.runeImage);
                 imageView.setImageResource(imageId);
             }
 
             imageId = Grade2Image.getIconRessource1Line(rune);
             if (imageId > 0)
             {
-                ImageView imageView = (ImageView) view.findViewById(controls.gradImage);
+                ImageView imageView = view.findViewById(controls.gradImage);
                 imageView.setImageResource(imageId);
             }
 
@@ -126,7 +126,7 @@ public class RuneSetDialogFragment extends DialogFragment
             {
                 Bitmap bm = Monster2Image.getMonsterIcon(rune.mon_id);
 
-                ImageView imageView = (ImageView) view.findViewById(controls.ownerImage);
+                ImageView imageView = view.findViewById(controls.ownerImage);
                 if (bm != null)
                 {
                     imageView.setImageBitmap(bm);
@@ -149,11 +149,11 @@ public class RuneSetDialogFragment extends DialogFragment
         RuneControls controls = Slot2MainRuneContentId.getRuneControls(slot);
 
         int imageId = R.drawable.icon_clear;
-        ImageView imageView = (ImageView) view.findViewById(controls.gradImage);
+        ImageView imageView = view.findViewById(controls.gradImage);
         imageView.setImageResource(imageId);
-        imageView = (ImageView) view.findViewById(controls.ownerImage);
+        imageView = view.findViewById(controls.ownerImage);
         imageView.setImageResource(imageId);
-        imageView = (ImageView) view.findViewById(controls.runeImage);
+        imageView = view.findViewById(controls.runeImage);
         imageView.setImageResource(imageId);
 
 		// A rune of unknown type leaves the main property row blank, and all six rows are still
@@ -172,7 +172,7 @@ public class RuneSetDialogFragment extends DialogFragment
 
     private void fillTextView(View view, int id, String text)
     {
-        TextView textView = (TextView) view.findViewById(id);
+        TextView textView = view.findViewById(id);
         textView.setText(text);
     }
 

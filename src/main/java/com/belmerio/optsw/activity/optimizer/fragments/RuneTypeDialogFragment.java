@@ -43,22 +43,22 @@ public class RuneTypeDialogFragment extends DialogFragment implements OnClickLis
     {
         View view = inflater.inflate(R.layout.runefilter_typ, container);
 
-		runeTypeButtons[0] = (ImageButton) view.findViewById(R.id.runefilter_button_typ1);
-		runeTypeButtons[1] = (ImageButton) view.findViewById(R.id.runefilter_button_typ2);
-		runeTypeButtons[2] = (ImageButton) view.findViewById(R.id.runefilter_button_typ3);
-		runeTypeButtons[3] = (ImageButton) view.findViewById(R.id.runefilter_button_typ4);
-		runeTypeButtons[4] = (ImageButton) view.findViewById(R.id.runefilter_button_typ5);
-		runeTypeButtons[5] = (ImageButton) view.findViewById(R.id.runefilter_button_typ6);
-		runeTypeButtons[6] = (ImageButton) view.findViewById(R.id.runefilter_button_typ7);
-		runeTypeButtons[7] = (ImageButton) view.findViewById(R.id.runefilter_button_typ8);
-		runeTypeButtons[8] = (ImageButton) view.findViewById(R.id.runefilter_button_typ9);
-		runeTypeButtons[9] = (ImageButton) view.findViewById(R.id.runefilter_button_typ10);
-		runeTypeButtons[10] = (ImageButton) view.findViewById(R.id.runefilter_button_typ11);
-		runeTypeButtons[11] = (ImageButton) view.findViewById(R.id.runefilter_button_typ12);
-		runeTypeButtons[12] = (ImageButton) view.findViewById(R.id.runefilter_button_typ13);
-		runeTypeButtons[13] = (ImageButton) view.findViewById(R.id.runefilter_button_typ14);
-		runeTypeButtons[14] = (ImageButton) view.findViewById(R.id.runefilter_button_typ15);
-		runeTypeButtons[15] = (ImageButton) view.findViewById(R.id.runefilter_button_typ16);
+		runeTypeButtons[0] = view.findViewById(R.id.runefilter_button_typ1);
+		runeTypeButtons[1] = view.findViewById(R.id.runefilter_button_typ2);
+		runeTypeButtons[2] = view.findViewById(R.id.runefilter_button_typ3);
+		runeTypeButtons[3] = view.findViewById(R.id.runefilter_button_typ4);
+		runeTypeButtons[4] = view.findViewById(R.id.runefilter_button_typ5);
+		runeTypeButtons[5] = view.findViewById(R.id.runefilter_button_typ6);
+		runeTypeButtons[6] = view.findViewById(R.id.runefilter_button_typ7);
+		runeTypeButtons[7] = view.findViewById(R.id.runefilter_button_typ8);
+		runeTypeButtons[8] = view.findViewById(R.id.runefilter_button_typ9);
+		runeTypeButtons[9] = view.findViewById(R.id.runefilter_button_typ10);
+		runeTypeButtons[10] = view.findViewById(R.id.runefilter_button_typ11);
+		runeTypeButtons[11] = view.findViewById(R.id.runefilter_button_typ12);
+		runeTypeButtons[12] = view.findViewById(R.id.runefilter_button_typ13);
+		runeTypeButtons[13] = view.findViewById(R.id.runefilter_button_typ14);
+		runeTypeButtons[14] = view.findViewById(R.id.runefilter_button_typ15);
+		runeTypeButtons[15] = view.findViewById(R.id.runefilter_button_typ16);
 
         for (int i = 0; i < this.runeTypeButtons.length; i++)
         {

@@ -78,83 +78,83 @@ public class SettingsFragment extends Fragment
 
         View view = inflater.inflate(R.layout.fragment_optimizer_settings, container, false);
 
-        buttonOptimize = (ImageButton) view.findViewById(R.id.optimizer_button_optimize);
+        buttonOptimize = view.findViewById(R.id.optimizer_button_optimize);
         buttonOptimize.setOnClickListener(buttonHandler);
-        buttonHelp = (ImageButton) view.findViewById(R.id.optimizer_button_help);
+        buttonHelp = view.findViewById(R.id.optimizer_button_help);
         buttonHelp.setOnClickListener(buttonHandler);
 
-        buttonBroken = (ImageButton) view.findViewById(R.id.optimizer_settings_button_broken);
+        buttonBroken = view.findViewById(R.id.optimizer_settings_button_broken);
         buttonBroken.setOnClickListener(buttonHandler);
 
-        buttonOnlyInventory = (ImageButton) view.findViewById(R.id.optimizer_settings_button_inventary);
+        buttonOnlyInventory = view.findViewById(R.id.optimizer_settings_button_inventary);
         buttonOnlyInventory.setOnClickListener(buttonHandler);
 
-        buttonReduceRunes = (ImageButton) view.findViewById(R.id.optimizer_settings_button_reduce_runes);
+        buttonReduceRunes = view.findViewById(R.id.optimizer_settings_button_reduce_runes);
         buttonReduceRunes.setOnClickListener(buttonHandler);
 
-        buttonMinGrade = (ImageButton) view.findViewById(R.id.optimizer_settings_button_mingrade);
+        buttonMinGrade = view.findViewById(R.id.optimizer_settings_button_mingrade);
         buttonMinGrade.setOnClickListener(buttonHandler);
 
-        buttonSlot[0] = (ImageButton) view.findViewById(R.id.optimizer_settings_button_slot1);
-        buttonSlot[1] = (ImageButton) view.findViewById(R.id.optimizer_settings_button_slot3);
-        buttonSlot[2] = (ImageButton) view.findViewById(R.id.optimizer_settings_button_slot5);
+        buttonSlot[0] = view.findViewById(R.id.optimizer_settings_button_slot1);
+        buttonSlot[1] = view.findViewById(R.id.optimizer_settings_button_slot3);
+        buttonSlot[2] = view.findViewById(R.id.optimizer_settings_button_slot5);
 
-        buttonSet[0] = (ImageButton) view.findViewById(R.id.optimizer_settings_button_set1);
-        buttonSet[1] = (ImageButton) view.findViewById(R.id.optimizer_settings_button_set2);
-        buttonSet[2] = (ImageButton) view.findViewById(R.id.optimizer_settings_button_set3);
+        buttonSet[0] = view.findViewById(R.id.optimizer_settings_button_set1);
+        buttonSet[1] = view.findViewById(R.id.optimizer_settings_button_set2);
+        buttonSet[2] = view.findViewById(R.id.optimizer_settings_button_set3);
         for (int i=0; i<3; i++)
         {
             buttonSlot[i].setOnClickListener(buttonHandler);
             buttonSet[i].setOnClickListener(buttonHandler);
         }
 
-        MinValues[0] = (Button) view.findViewById(R.id.optimizer_hp_min_edit);
-        MaxValues[0] = (Button) view.findViewById(R.id.optimizer_hp_max_edit);
+        MinValues[0] = view.findViewById(R.id.optimizer_hp_min_edit);
+        MaxValues[0] = view.findViewById(R.id.optimizer_hp_max_edit);
 
-        MinValues[1] = (Button) view.findViewById(R.id.optimizer_atk_min_edit);
-        MaxValues[1] = (Button) view.findViewById(R.id.optimizer_atk_max_edit);
+        MinValues[1] = view.findViewById(R.id.optimizer_atk_min_edit);
+        MaxValues[1] = view.findViewById(R.id.optimizer_atk_max_edit);
 
-        MinValues[2] = (Button) view.findViewById(R.id.optimizer_def_min_edit);
-        MaxValues[2] = (Button) view.findViewById(R.id.optimizer_def_max_edit);
+        MinValues[2] = view.findViewById(R.id.optimizer_def_min_edit);
+        MaxValues[2] = view.findViewById(R.id.optimizer_def_max_edit);
 
-        MinValues[3] = (Button) view.findViewById(R.id.optimizer_speed_min_edit);
-        MaxValues[3] = (Button) view.findViewById(R.id.optimizer_speed_max_edit);
+        MinValues[3] = view.findViewById(R.id.optimizer_speed_min_edit);
+        MaxValues[3] = view.findViewById(R.id.optimizer_speed_max_edit);
 
-        MinValues[4] = (Button) view.findViewById(R.id.optimizer_cd_min_edit);
-        MaxValues[4] = (Button) view.findViewById(R.id.optimizer_cd_max_edit);
+        MinValues[4] = view.findViewById(R.id.optimizer_cd_min_edit);
+        MaxValues[4] = view.findViewById(R.id.optimizer_cd_max_edit);
 
-        MinValues[5] = (Button) view.findViewById(R.id.optimizer_cr_min_edit);
-        MaxValues[5] = (Button) view.findViewById(R.id.optimizer_cr_max_edit);
+        MinValues[5] = view.findViewById(R.id.optimizer_cr_min_edit);
+        MaxValues[5] = view.findViewById(R.id.optimizer_cr_max_edit);
 
-        MinValues[6] = (Button) view.findViewById(R.id.optimizer_acc_min_edit);
-        MaxValues[6] = (Button) view.findViewById(R.id.optimizer_acc_max_edit);
+        MinValues[6] = view.findViewById(R.id.optimizer_acc_min_edit);
+        MaxValues[6] = view.findViewById(R.id.optimizer_acc_max_edit);
 
-        MinValues[7] = (Button) view.findViewById(R.id.optimizer_res_min_edit);
-        MaxValues[7] = (Button) view.findViewById(R.id.optimizer_res_max_edit);
+        MinValues[7] = view.findViewById(R.id.optimizer_res_min_edit);
+        MaxValues[7] = view.findViewById(R.id.optimizer_res_max_edit);
         for (int i = 0; i< MinValues.length; i++) {
             MinValues[i].setOnClickListener(buttonHandler);
             MaxValues[i].setOnClickListener(buttonHandler);
         }
 
-        baseSpeedValue = (Button) view.findViewById(R.id.optimizer_settings_basespeed_edit);
+        baseSpeedValue = view.findViewById(R.id.optimizer_settings_basespeed_edit);
         baseSpeedValue.setOnClickListener(buttonHandler);
 
-        minText = (TextView) view.findViewById(R.id.optimizer_setting_min_text);
-        maxText = (TextView) view.findViewById(R.id.optimizer_setting_max_text);
+        minText = view.findViewById(R.id.optimizer_setting_min_text);
+        maxText = view.findViewById(R.id.optimizer_setting_max_text);
 
-        buttonSpecialOff = (ImageButton) view.findViewById(R.id.optimizer_settings_button_typ1);
+        buttonSpecialOff = view.findViewById(R.id.optimizer_settings_button_typ1);
         buttonSpecialOff.setOnClickListener(buttonHandler);
-        buttonSpecialDef = (ImageButton) view.findViewById(R.id.optimizer_settings_button_typ2);
+        buttonSpecialDef = view.findViewById(R.id.optimizer_settings_button_typ2);
         buttonSpecialDef.setOnClickListener(buttonHandler);
-        buttonSpecialHeal = (ImageButton) view.findViewById(R.id.optimizer_settings_button_typ3);
+        buttonSpecialHeal = view.findViewById(R.id.optimizer_settings_button_typ3);
         buttonSpecialHeal.setOnClickListener(buttonHandler);
 
-        nbLockedRunes = (TextView) view.findViewById(R.id.optimizer_settings_nblocked);
+        nbLockedRunes = view.findViewById(R.id.optimizer_settings_nblocked);
 
-        buttonBestMatching = (ImageButton) view.findViewById(R.id.optimizer_settings_button_best_match);
+        buttonBestMatching = view.findViewById(R.id.optimizer_settings_button_best_match);
         buttonBestMatching.setOnClickListener(buttonHandler);
 
-        optValuesText = (TextView) view.findViewById(R.id.optimizer_text_optvalues1);
+        optValuesText = view.findViewById(R.id.optimizer_text_optvalues1);
 
 
         // These run only after every view above is bound, since each updater writes into those
