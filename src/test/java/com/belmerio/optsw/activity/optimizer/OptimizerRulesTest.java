@@ -170,7 +170,7 @@ public class OptimizerRulesTest
 	}
 
 	@Test
-	public void lockedRunesStayAndSlipSortValuesFollowTheLockedRunes() throws Exception
+	public void lockedRunesStayAndSortValuesFollowTheLockedRunes() throws Exception
 	{
 		// Slot 2 keeps its 21 runes above the mean, which holds the energy rune; with the sort
 		// values of the runes before the locked slot was replaced, the cut fell at 15.
@@ -192,7 +192,7 @@ public class OptimizerRulesTest
 	}
 
 	@Test
-	public void slipSetOptimizerCutOffKeepsTheTopList() throws Exception
+	public void setOptimizerCutOffKeepsTheTopList() throws Exception
 	{
 		OptimizerViewData.setFilter_SetType(RuneType.swift, 0);
 		SWRune[][] slots = new SWRune[6][7];
@@ -221,7 +221,7 @@ public class OptimizerRulesTest
 	}
 
 	@Test
-	public void slipBrokenSetBoundKeepsARuneOfTheSortedSet() throws Exception
+	public void brokenSetBoundKeepsARuneOfTheSortedSet() throws Exception
 	{
 		// 3125 sets of CR 60 fill the top list first; the blade rune without CR comes last and
 		// makes 62 with the blade on slot 1 (bonus 12).
@@ -237,7 +237,7 @@ public class OptimizerRulesTest
 	}
 
 	@Test
-	public void slipSpecialSortGivesRuneScores() throws Exception
+	public void specialSortGivesRuneScores() throws Exception
 	{
 		// Reduce runes keeps 50 of the 60 slot 2 runes; the attacker's best must be among them.
 		OptimizerViewData.setSortPropertyIndex(-1);
@@ -250,7 +250,7 @@ public class OptimizerRulesTest
 	}
 
 	@Test
-	public void slipBestMatchingSortedByAStatTheTypeSkips() throws Exception
+	public void bestMatchingSortedByAStatTheTypeSkips() throws Exception
 	{
 		// Sorted by HP, which the attacker type leaves out; the set that gains the wanted 30
 		// speed doubles its HP 11500 and comes before the one of HP 12500.
