@@ -694,20 +694,20 @@ public class BrokenSetOptimizer extends RuneOptimizer {
             if (slotIndexList[i].length < 25)
                 continue;
 
-            // median holds the average value. Example: if a slot's first below-average rune is at
+            // average is the mean rune value. Example: if a slot's first below-average rune is at
             // position 8, it keeps 15 runes, and at 70 it keeps 50.
-            double median = 0;
+            double average = 0;
             for (int j = 0; j < slotIndexList[i].length; j++) {
                 int runeId = slotIndexList[i][j];
                 int runevalue = runeSortValues[runeId];
-                median += ((double) runevalue / (double) slotIndexList[i].length);
+                average += ((double) runevalue / (double) slotIndexList[i].length);
             }
 
             int pos = 0;
             for (; pos < slotIndexList[i].length; pos++) {
                 int runeId = slotIndexList[i][pos];
                 int runevalue = runeSortValues[runeId];
-                if (runevalue < median)
+                if (runevalue < average)
                     break;
             }
             if (pos < 15)

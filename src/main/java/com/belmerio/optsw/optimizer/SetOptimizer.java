@@ -1014,23 +1014,23 @@ public class SetOptimizer extends RuneOptimizer {
 	
     /**
      * For slots with at least 25 runes, keeps the list up to the first rune scoring below the
-     * slot's mean score (held in median), but at least 15 and at most 50. The lists keep the order
+     * slot's mean score (held in average), but at least 15 and at most 50. The lists keep the order
      * set by the sort.
      */
     private void removeLessPointsRunes() {
     	for(int i = 0; i < slotIndexList.length; i++) {
     		if(slotIndexList[i].length < 25) continue;
     		
-    		double median = 0;
+    		double average = 0;
     		int j,
     			pos;
     		for(j = 0; j < slotIndexList[i].length; j++) {
     			int runevalue = runeSortValues[slotIndexList[i][j]];
-    			median += (double)runevalue / (double)slotIndexList[i].length;
+    			average += (double)runevalue / (double)slotIndexList[i].length;
     		}
     		for(pos = 0; pos < slotIndexList[i].length; pos++) {
     			int runevalue = runeSortValues[slotIndexList[i][pos]];
-    			if(runevalue < median) break;
+    			if(runevalue < average) break;
     		}
     		if(pos < 15) pos = 15;
     		if(pos > 50) pos = 50;
