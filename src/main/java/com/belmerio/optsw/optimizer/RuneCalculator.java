@@ -29,7 +29,7 @@ public class RuneCalculator {
 	
 	CalculationsRune []tempRuneSet = new CalculationsRune[6];
 	int []tempSpecialPropValues = new int[8];
-	boolean[] tempSpecialCalcProp = new boolean[8];
+	boolean[] specialCalcProp = new boolean[8];
 	SpecialPropertyValueCalculator special;
 	
 	RuneCalculator(SWMonster monster,
@@ -52,7 +52,7 @@ public class RuneCalculator {
     			setBonus[i] = setBonus[i] * monster.getPropertyValue(proptypes[i]) / 100;
     		}
    			monsterProps[i] = monster.getPropertyValue(proptypes[i]); 
-    		tempSpecialCalcProp[i] = special.calculateProperty(i); 
+    		specialCalcProp[i] = special.calculateProperty(i); 
     	}
     	// Negative when optProperty has no reduced index. The optimum and special path is then
     	// always used.
@@ -73,7 +73,7 @@ public class RuneCalculator {
     		nbOptSetRunes = nbRunesForSet[optIndex];
     		optSetBonus   = setBonus[optIndex];
     		// Best matching weighs by the sorted property, so it is summed whatever the special type.
-    		tempSpecialCalcProp[optIndex] = true;
+    		specialCalcProp[optIndex] = true;
     	}
     }
 	
@@ -92,7 +92,7 @@ public class RuneCalculator {
 			int index = PropertyToIndex.getReducedPropertyIndex(type);
 			if (index >= 0) {
 				ranges.addElement(new Range(index, min, max));
-				tempSpecialCalcProp[index] = true;
+				specialCalcProp[index] = true;
 			}
 		}
 		
@@ -104,7 +104,7 @@ public class RuneCalculator {
 			int index = PropertyToIndex.getReducedPropertyIndex(type);
 			if (index >= 0) {
 				optimum.addElement(new Optimum(index, opt));
-				tempSpecialCalcProp[index] = true;
+				specialCalcProp[index] = true;
 			}
 		}
 	}
@@ -232,7 +232,7 @@ public class RuneCalculator {
 			tempRuneSet[i] = calcRunes[runeIdxList[i]];
 		}
 		for(int j = 0; j < 8; j++ ) {
-			if (tempSpecialCalcProp[j]) {
+			if (specialCalcProp[j]) {
 				// Totals start from the monster base, so ranges subtract it again to test only the
 				// gain.
 				tempSpecialPropValues[j] = monsterProps[j];
