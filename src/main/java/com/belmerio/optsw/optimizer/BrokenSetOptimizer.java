@@ -62,7 +62,7 @@ public class BrokenSetOptimizer extends RuneOptimizer {
      * Holds an index into runes, not into a slot list, and stays -1 until run() finds a rune for
      * that slot.
      */
-    int[] slotMaxPropMinIndex = {-1, -1, -1, -1, -1, -1};                     // slot rune list index (slots 0 to 5) of the max-min value for a special slot
+    int[] slotMaxPropMinIndex = {-1, -1, -1, -1, -1, -1};                     // rune index (slots 0 to 5) of the max-min value for a special slot
     int[] slotCurrentMaxPropMinIndex = new int[6];
     long nbLastProgrssBarCalculations = 0;
 

@@ -37,7 +37,7 @@ public class BrokenSetOptimizerState {
     int[] optPropValues;                   // opt filter property values - monster values
     int[] runeMinMaxValue;                  // used for additional optimisation calculations
     int minimumMinMaxSetValue = 0;
-    int[] slotMaxPropMinIndex = {-1, -1, -1, -1, -1, -1};                     // slot rune list index (slots 0 to 5) of the max-min value for a special slot
+    int[] slotMaxPropMinIndex = {-1, -1, -1, -1, -1, -1};                     // rune index (slots 0 to 5) of the max-min value for a special slot
     int[] slotCurrentMaxPropMinIndex = new int[6];
     long nbLastProgrssBarCalculations = 0;
 

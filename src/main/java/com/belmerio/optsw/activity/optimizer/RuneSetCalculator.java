@@ -330,8 +330,8 @@ public class RuneSetCalculator
      *
      * @param maxIndex       the max rune index
      * @param set            the combination set
-     * @param changedPos     the changed position that should remain static
-     * @param startPosFilter the start position filter
+     * @param changedPos     the position changed at this depth
+     * @param startPosFilter the widened slot, whose position should remain static
      */
     private void calculatePermutation(int[] maxIndex, int[] set, int changedPos, int startPosFilter)
     {
