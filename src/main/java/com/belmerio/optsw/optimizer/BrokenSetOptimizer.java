@@ -18,7 +18,7 @@ import meldario.sort.Sort;
  * This class implements algorithm to optimize rune sets to reach the best overall rune set.
  *
  */
-public class BrokenSetOptimizer extends IOptimizerRunes {
+public class BrokenSetOptimizer extends RuneOptimizer {
 
 
     /**
@@ -62,7 +62,7 @@ public class BrokenSetOptimizer extends IOptimizerRunes {
      * Holds an index into runes, not into a slot list, and stays -1 until run() finds a rune for
      * that slot.
      */
-    int[] slotMaxPropMinIndex = {-1, -1, -1, -1, -1, -1};                     // slot rune list index (slots 0 to 5) of the max-min value for a special slot
+    int[] slotMaxPropMinIndex = {-1, -1, -1, -1, -1, -1};                     // rune index (slots 0 to 5) of the max-min value for a special slot
     int[] slotCurrentMaxPropMinIndex = new int[6];
     long nbLastProgrssBarCalculations = 0;
 
@@ -320,12 +320,12 @@ public class BrokenSetOptimizer extends IOptimizerRunes {
                 if (setValue.type == types[j])
                     propValue += setValue.value;
 
-                int value = (int) (((double) propValue / (double) reference[j]) * 10000);
+                int value = (int) (((double) propValue / (double) reference[j]) * maxPropertyRuneValue);
 
                 // Only the sort property may exceed 10000, so overshooting it keeps counting while
                 // other properties stop at a full reference.
-                if (j != OptimizerViewData.getSortPropertyIndex() && value > 10000)
-                    value = 10000;
+                if (j != OptimizerViewData.getSortPropertyIndex() && value > maxPropertyRuneValue)
+                    value = maxPropertyRuneValue;
 
                 runevalue += value;
             }
@@ -411,7 +411,6 @@ public class BrokenSetOptimizer extends IOptimizerRunes {
                 int runeValue = runeSortValues[runeId];
                 if (runeSortValues[runeId] > nextRuneValue) {
                     next = i;
-                    int runeId2 = slotIndexList[i][slotIndex[i]];
                     nextRuneValue = runeValue;
                 }
             }
@@ -695,20 +694,20 @@ public class BrokenSetOptimizer extends IOptimizerRunes {
             if (slotIndexList[i].length < 25)
                 continue;
 
-            // median holds the average value. Example: if a slot's first below-average rune is at
+            // average is the mean rune value. Example: if a slot's first below-average rune is at
             // position 8, it keeps 15 runes, and at 70 it keeps 50.
-            double median = 0;
+            double average = 0;
             for (int j = 0; j < slotIndexList[i].length; j++) {
                 int runeId = slotIndexList[i][j];
                 int runevalue = runeSortValues[runeId];
-                median += ((double) runevalue / (double) slotIndexList[i].length);
+                average += ((double) runevalue / (double) slotIndexList[i].length);
             }
 
             int pos = 0;
             for (; pos < slotIndexList[i].length; pos++) {
                 int runeId = slotIndexList[i][pos];
                 int runevalue = runeSortValues[runeId];
-                if (runevalue < median)
+                if (runevalue < average)
                     break;
             }
             if (pos < 15)

@@ -16,7 +16,7 @@ import meldario.data.SWRune;
 import meldario.data.SWRune.RuneType;
 import meldario.data.SWRuneSet;
 
-public class SetOptimizer extends IOptimizerRunes {
+public class SetOptimizer extends RuneOptimizer {
 	/**
 	 * Score one property contributes when a rune reaches its reference value.
 	 */
@@ -179,11 +179,11 @@ public class SetOptimizer extends IOptimizerRunes {
 		Vector<SWRuneSet> results = new Vector<SWRuneSet>(count);
 		for(int i = 0; i < count; i++) {
 			int[] idx = sets[i];
-			Vector<SWRune> runes2 = new Vector<SWRune>(idx.length);
+			Vector<SWRune> runesForSet = new Vector<SWRune>(idx.length);
 			for(int j = 0; j < idx.length; j++) {
-				runes2.addElement(runes[idx[j]]);
+				runesForSet.addElement(runes[idx[j]]);
 			}
-			SWRuneSet runeSet = new SWRuneSet(runes2);
+			SWRuneSet runeSet = new SWRuneSet(runesForSet);
 			runeSet.calculatePropertyValues(monster, atMaxLevel, true);
 			results.addElement(runeSet);
 		}
@@ -874,12 +874,12 @@ public class SetOptimizer extends IOptimizerRunes {
 	 * The threshold then becomes the last kept entry: with 20 requested, 40 are buffered, 20 kept
 	 * and minOptValue = setValues[19]. Later results must exceed it.
 	 */
-	private void calculateRuneSet(int[] sets) {
+	private void calculateRuneSet(int[] set) {
 		nbCalculations++;
-		int value = calculator.getRuneSetValue(sets, minOptValue);
+		int value = calculator.getRuneSetValue(set, minOptValue);
 		if(value >= 0 && value > minOptValue) {
 			nbValidResults++;
-			this.sets[nbResults] = sets.clone();
+			this.sets[nbResults] = set.clone();
 			this.setValues[nbResults] = value;
 			nbResults++;
 		}
@@ -1014,23 +1014,23 @@ public class SetOptimizer extends IOptimizerRunes {
 	
     /**
      * For slots with at least 25 runes, keeps the list up to the first rune scoring below the
-     * slot's mean score (held in median), but at least 15 and at most 50. The lists keep the order
+     * slot's mean score (held in average), but at least 15 and at most 50. The lists keep the order
      * set by the sort.
      */
     private void removeLessPointsRunes() {
     	for(int i = 0; i < slotIndexList.length; i++) {
     		if(slotIndexList[i].length < 25) continue;
     		
-    		double median = 0;
+    		double average = 0;
     		int j,
     			pos;
     		for(j = 0; j < slotIndexList[i].length; j++) {
     			int runevalue = runeSortValues[slotIndexList[i][j]];
-    			median += (double)runevalue / (double)slotIndexList[i].length;
+    			average += (double)runevalue / (double)slotIndexList[i].length;
     		}
     		for(pos = 0; pos < slotIndexList[i].length; pos++) {
     			int runevalue = runeSortValues[slotIndexList[i][pos]];
-    			if(runevalue < median) break;
+    			if(runevalue < average) break;
     		}
     		if(pos < 15) pos = 15;
     		if(pos > 50) pos = 50;

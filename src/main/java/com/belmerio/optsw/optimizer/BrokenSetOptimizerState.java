@@ -8,9 +8,9 @@ import meldario.data.SWRune;
 
 /**
  * Holds the same search state as BrokenSetOptimizer but keeps slots as SlotRunes. It has no run
- * method and does not extend IOptimizerRunes.
+ * method and does not extend RuneOptimizer.
  */
-public class BrokenSetOptimizer2 {
+public class BrokenSetOptimizerState {
 
     private boolean stopOptimize = false;
     private boolean isStoped = false;
@@ -37,7 +37,7 @@ public class BrokenSetOptimizer2 {
     int[] optPropValues;                   // opt filter property values - monster values
     int[] runeMinMaxValue;                  // used for additional optimisation calculations
     int minimumMinMaxSetValue = 0;
-    int[] slotMaxPropMinIndex = {-1, -1, -1, -1, -1, -1};                     // slot rune list index (slots 0 to 5) of the max-min value for a special slot
+    int[] slotMaxPropMinIndex = {-1, -1, -1, -1, -1, -1};                     // rune index (slots 0 to 5) of the max-min value for a special slot
     int[] slotCurrentMaxPropMinIndex = new int[6];
     long nbLastProgrssBarCalculations = 0;
 
@@ -64,7 +64,7 @@ public class BrokenSetOptimizer2 {
      * Only the activity is kept. runes and monster are not stored, and the other fields keep their
      * defaults.
      */
-    public BrokenSetOptimizer2(SWRune[] runes, SWMonster monster, OptimizeCalculationActivity activity) {
+    public BrokenSetOptimizerState(SWRune[] runes, SWMonster monster, OptimizeCalculationActivity activity) {
 
         _activity = activity;
 
