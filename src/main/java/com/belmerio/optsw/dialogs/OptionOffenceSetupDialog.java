@@ -26,7 +26,7 @@ public class OptionOffenceSetupDialog extends DialogFragment implements NumberIn
    * Working copies of the options; they reach the listener only when the close button is pressed.
    */
   boolean inclSpeed;
-  int ddCr;
+  int baseCr;
 
   ImageButton closeButton;
   ImageButton speedButton;
@@ -40,7 +40,7 @@ public class OptionOffenceSetupDialog extends DialogFragment implements NumberIn
    */
   public void set(int baseCr, boolean includeSpeed)
   {
-    ddCr = baseCr;
+    this.baseCr = baseCr;
     inclSpeed = includeSpeed;
   }
 
@@ -85,7 +85,7 @@ public class OptionOffenceSetupDialog extends DialogFragment implements NumberIn
       // Closing is the only path that reports the options back, using their current values.
       if (onClickListener != null)
       {
-        onClickListener.onFinishOptionOffence(inclSpeed, ddCr);
+        onClickListener.onFinishOptionOffence(inclSpeed, baseCr);
       }
       dismiss();
     }
@@ -114,7 +114,7 @@ public class OptionOffenceSetupDialog extends DialogFragment implements NumberIn
   {
     String crText = "";
     // A cr of 0 shows as an empty button, matching the blank entry in NumberInputDialog.
-    if (ddCr > 0) crText = String.valueOf(ddCr);
+    if (baseCr > 0) crText = String.valueOf(baseCr);
     editButton.setText(crText);
   }
 
@@ -123,9 +123,9 @@ public class OptionOffenceSetupDialog extends DialogFragment implements NumberIn
   public void onFinishNumberInputDialog(int nb, int index)
   {
     // Clamps to 0..100. Example: an entry of 150 is stored as 100.
-    ddCr = nb;
-    if (ddCr < 0) ddCr = 0;
-    if (ddCr > 100) ddCr = 100;
+    baseCr = nb;
+    if (baseCr < 0) baseCr = 0;
+    if (baseCr > 100) baseCr = 100;
     updateEditButton();// update view
   }
 
@@ -145,7 +145,7 @@ public class OptionOffenceSetupDialog extends DialogFragment implements NumberIn
     NumberInputDialog numInput = new NumberInputDialog();
     // Index 0, since this dialog edits only one number.
     numInput.setIndex(0);
-    numInput.setNumber(ddCr);
+    numInput.setNumber(baseCr);
     // The result returns through onFinishNumberInputDialog on this fragment.
     numInput.setOnClickListener(this);
     numInput.show(fm, "fragment_num_input_dialog");
@@ -154,7 +154,7 @@ public class OptionOffenceSetupDialog extends DialogFragment implements NumberIn
   // Listener that receives the offence options when the dialog is closed
   public interface OptionOffenceListener
   {
-    void onFinishOptionOffence(boolean bIncludeSpeed, int ddCr);
+    void onFinishOptionOffence(boolean includeSpeed, int baseCr);
   }
 
 }
