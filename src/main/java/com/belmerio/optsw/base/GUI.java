@@ -130,7 +130,7 @@ public class GUI {
 	 */
 	public static void createAdModBanner(View v, Activity a)
 	{
-		AdView mAdView = (AdView) v.findViewById(R.id.edit_banner_adView);
+		AdView mAdView = v.findViewById(R.id.edit_banner_adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 	}
@@ -140,14 +140,14 @@ public class GUI {
 	 */
 	public static void createAdModBanner(Activity a)
 	{
-		AdView mAdView = (AdView) a.findViewById(R.id.edit_banner_adView);
+		AdView mAdView = a.findViewById(R.id.edit_banner_adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 	}
 	
 	public static void createAdModFullBanner(Activity a) 
 	{
-		AdView mAdView = (AdView) a.findViewById(R.id.edit_banner_adView);
+		AdView mAdView = a.findViewById(R.id.edit_banner_adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 	}
@@ -158,7 +158,7 @@ public class GUI {
 	
 	public static void killAdModBanner(Activity a)
 	{
-		AerServBanner banner = (AerServBanner)a.findViewById(R.id.adViewAerServBanner);
+		AerServBanner banner = a.findViewById(R.id.adViewAerServBanner);
 		if(GUI.activeBanners >= GUI.maxBanners)
 		{
 			banner.kill();

@@ -66,20 +66,20 @@ public class NumberInputDialog extends DialogFragment implements View.OnClickLis
   {
     View view = inflater.inflate(R.layout.dialog_number_input, container);
 
-    numberView = (TextView) view.findViewById(R.id.dialog_num_edit_text);
-    numberButtons[0] = (Button) view.findViewById(R.id.dialog_num_edit0_button);
-    numberButtons[1] = (Button) view.findViewById(R.id.dialog_num_edit1_button);
-    numberButtons[2] = (Button) view.findViewById(R.id.dialog_num_edit2_button);
-    numberButtons[3] = (Button) view.findViewById(R.id.dialog_num_edit3_button);
-    numberButtons[4] = (Button) view.findViewById(R.id.dialog_num_edit4_button);
-    numberButtons[5] = (Button) view.findViewById(R.id.dialog_num_edit5_button);
-    numberButtons[6] = (Button) view.findViewById(R.id.dialog_num_edit6_button);
-    numberButtons[7] = (Button) view.findViewById(R.id.dialog_num_edit7_button);
-    numberButtons[8] = (Button) view.findViewById(R.id.dialog_num_edit8_button);
-    numberButtons[9] = (Button) view.findViewById(R.id.dialog_num_edit9_button);
+    numberView = view.findViewById(R.id.dialog_num_edit_text);
+    numberButtons[0] = view.findViewById(R.id.dialog_num_edit0_button);
+    numberButtons[1] = view.findViewById(R.id.dialog_num_edit1_button);
+    numberButtons[2] = view.findViewById(R.id.dialog_num_edit2_button);
+    numberButtons[3] = view.findViewById(R.id.dialog_num_edit3_button);
+    numberButtons[4] = view.findViewById(R.id.dialog_num_edit4_button);
+    numberButtons[5] = view.findViewById(R.id.dialog_num_edit5_button);
+    numberButtons[6] = view.findViewById(R.id.dialog_num_edit6_button);
+    numberButtons[7] = view.findViewById(R.id.dialog_num_edit7_button);
+    numberButtons[8] = view.findViewById(R.id.dialog_num_edit8_button);
+    numberButtons[9] = view.findViewById(R.id.dialog_num_edit9_button);
 
-    backButton = (Button) view.findViewById(R.id.dialog_num_back_button);
-    okButton = (Button) view.findViewById(R.id.dialog_num_ok_button);
+    backButton = view.findViewById(R.id.dialog_num_back_button);
+    okButton = view.findViewById(R.id.dialog_num_ok_button);
 
     // Response when user clicks buttons
     for (int i = 0; i < numberButtons.length; i++)

@@ -55,13 +55,13 @@ public class OptionOffenceSetupDialog extends DialogFragment implements NumberIn
     View view = inflater.inflate(R.layout.dialog_special_type_options_offence, container);
 
     // Input fields
-    closeButton = (ImageButton) view.findViewById(R.id.special_type_include_close_button);
+    closeButton = view.findViewById(R.id.special_type_include_close_button);
     closeButton.setOnClickListener(this);
 
-    editButton = (Button) view.findViewById(R.id.special_type_base_cr_edit);
+    editButton = view.findViewById(R.id.special_type_base_cr_edit);
     editButton.setOnClickListener(this);
 
-    speedButton = (ImageButton) view.findViewById(R.id.special_type_include_speed_button);
+    speedButton = view.findViewById(R.id.special_type_include_speed_button);
     speedButton.setOnClickListener(this);
 
     // Disable system header

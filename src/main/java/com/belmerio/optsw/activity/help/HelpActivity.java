@@ -27,11 +27,11 @@ public class HelpActivity extends AppCompatActivity implements AdapterView.OnIte
 		
 		GUI.setOrientation(this);
 		//Set OnClickListener
-		closeButton = (ImageButton) findViewById(R.id.help_menu_close);
+		closeButton = findViewById(R.id.help_menu_close);
 		closeButton.setOnClickListener(buttonHandler);
 		
 		//ListView
-		helpList = (ListView) findViewById(R.id.help_main_listView);
+		helpList = findViewById(R.id.help_main_listView);
 		helpListAdapter = new HelpListAdapter(this);
 		helpList.setAdapter(helpListAdapter);
 		helpList.setOnItemClickListener(this);
@@ -95,7 +95,7 @@ public class HelpActivity extends AppCompatActivity implements AdapterView.OnIte
 		replaceHelpPage();
 
 		// show the new help page from its top
-		ScrollView sv = (ScrollView)findViewById(R.id.help_main_scrollView);
+		ScrollView sv = findViewById(R.id.help_main_scrollView);
 		sv.scrollTo(0,0);
 	}
 }

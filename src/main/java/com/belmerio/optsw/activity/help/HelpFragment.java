@@ -27,13 +27,13 @@ public class HelpFragment extends Fragment {
 		try {
 			// findViewById returns null when the layout has no such button; the
 			// NullPointerException that follows is caught and the field stays null.
-			tutorial = (ImageButton)view.findViewById(R.id.help_button_tutorial);
+			tutorial = view.findViewById(R.id.help_button_tutorial);
 			tutorial.setOnClickListener(buttonHandler);
 		} catch (Exception e) { }
 		
 		// second tutorial button, not present in every help page
 		try {
-			tutorial2 = (ImageButton)view.findViewById(R.id.help_button_tutorial2);
+			tutorial2 = view.findViewById(R.id.help_button_tutorial2);
 			tutorial2.setOnClickListener(buttonHandler);
 		} catch (Exception e) { }
 

@@ -54,10 +54,10 @@ public class HelpListAdapter extends BaseAdapter {
 	private final LayoutInflater inflator;
 	
 	private void updateEntry(View view, HelpViewData.HelpViewEntry hve) {
-		ImageView img = (ImageView)view.findViewById(R.id.help_main_listview_entry_pageIcon);
+		ImageView img = view.findViewById(R.id.help_main_listview_entry_pageIcon);
 		img.setImageResource(hve.imageId);
 		
-		TextView name = (TextView)view.findViewById(R.id.help_main_listview_entry_pageText);
+		TextView name = view.findViewById(R.id.help_main_listview_entry_pageText);
 		// The text is resolved through GUI.main, not the context passed to the constructor, so
 		// GUI.main must be set while the list is drawn.
 		name.setText(GUI.main.getString(hve.categoryName));

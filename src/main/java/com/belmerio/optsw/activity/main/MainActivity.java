@@ -307,40 +307,40 @@ public class MainActivity extends AppCompatActivity {
         GUI.setOrientation(this);
         GUI.main = this;
 
-        buttonMonsters = (ImageButton) findViewById(R.id.main_menu_monster_button);
+        buttonMonsters = findViewById(R.id.main_menu_monster_button);
         buttonMonsters.setOnClickListener(buttonHandler);
-        buttonRunes = (ImageButton) findViewById(R.id.main_menu_runes_button);
+        buttonRunes = findViewById(R.id.main_menu_runes_button);
         buttonRunes.setOnClickListener(buttonHandler);
-        buttonSynchronize = (ImageButton) findViewById(R.id.main_menu_synchronize_button);
+        buttonSynchronize = findViewById(R.id.main_menu_synchronize_button);
         buttonSynchronize.setOnClickListener(buttonHandler);
-        buttonOptions = (ImageButton) findViewById(R.id.main_menu_options_button);
+        buttonOptions = findViewById(R.id.main_menu_options_button);
         buttonOptions.setOnClickListener(buttonHandler);
-        buttonOptimize = (ImageButton) findViewById(R.id.main_menu_optimize);
+        buttonOptimize = findViewById(R.id.main_menu_optimize);
         buttonOptimize.setOnClickListener(buttonHandler);
-        buttonHelp = (ImageButton) findViewById(R.id.main_menu_help_button);
+        buttonHelp = findViewById(R.id.main_menu_help_button);
         buttonHelp.setOnClickListener(buttonHandler);
 
-        buttonSetMonsterAsRuneOwner = (ImageButton) findViewById(R.id.main_monster_menu_lock_button);
+        buttonSetMonsterAsRuneOwner = findViewById(R.id.main_monster_menu_lock_button);
         buttonSetMonsterAsRuneOwner.setOnClickListener(buttonHandler);
 
-        buttonResetMonsterRunes = (ImageButton) findViewById(R.id.main_monster_menu_undo_button);
+        buttonResetMonsterRunes = findViewById(R.id.main_monster_menu_undo_button);
         buttonResetMonsterRunes.setOnClickListener(buttonHandler);
 
-        buttonEditMonster = (ImageButton) findViewById(R.id.main_monster_menu_edit_button);
+        buttonEditMonster = findViewById(R.id.main_monster_menu_edit_button);
         buttonEditMonster.setOnClickListener(buttonHandler);
 
         buttonRemoveRuneFromSlot = new ImageButton[6];
-        buttonRemoveRuneFromSlot[0] = (ImageButton) findViewById(R.id.main_rune_entry_slot1_removeButton);
+        buttonRemoveRuneFromSlot[0] = findViewById(R.id.main_rune_entry_slot1_removeButton);
         buttonRemoveRuneFromSlot[0].setOnClickListener(buttonHandler);
-        buttonRemoveRuneFromSlot[1] = (ImageButton) findViewById(R.id.main_rune_entry_slot2_removeButton);
+        buttonRemoveRuneFromSlot[1] = findViewById(R.id.main_rune_entry_slot2_removeButton);
         buttonRemoveRuneFromSlot[1].setOnClickListener(buttonHandler);
-        buttonRemoveRuneFromSlot[2] = (ImageButton) findViewById(R.id.main_rune_entry_slot3_removeButton);
+        buttonRemoveRuneFromSlot[2] = findViewById(R.id.main_rune_entry_slot3_removeButton);
         buttonRemoveRuneFromSlot[2].setOnClickListener(buttonHandler);
-        buttonRemoveRuneFromSlot[3] = (ImageButton) findViewById(R.id.main_rune_entry_slot4_removeButton);
+        buttonRemoveRuneFromSlot[3] = findViewById(R.id.main_rune_entry_slot4_removeButton);
         buttonRemoveRuneFromSlot[3].setOnClickListener(buttonHandler);
-        buttonRemoveRuneFromSlot[4] = (ImageButton) findViewById(R.id.main_rune_entry_slot5_removeButton);
+        buttonRemoveRuneFromSlot[4] = findViewById(R.id.main_rune_entry_slot5_removeButton);
         buttonRemoveRuneFromSlot[4].setOnClickListener(buttonHandler);
-        buttonRemoveRuneFromSlot[5] = (ImageButton) findViewById(R.id.main_rune_entry_slot6_removeButton);
+        buttonRemoveRuneFromSlot[5] = findViewById(R.id.main_rune_entry_slot6_removeButton);
         buttonRemoveRuneFromSlot[5].setOnClickListener(buttonHandler);
 
         if(!AppData.init)
@@ -490,12 +490,12 @@ public class MainActivity extends AppCompatActivity {
         // fill grade
         int gradeRes = Grade2Image.getIconRessource1Line(monster);
         if(gradeRes > 0) {
-            ImageView image = (ImageView)findViewById(R.id.main_monster_grade);
+            ImageView image = findViewById(R.id.main_monster_grade);
             image.setImageResource(gradeRes);
         }
 
         // fill image
-        ImageView image = (ImageView)findViewById(R.id.main_monster_image);
+        ImageView image = findViewById(R.id.main_monster_image);
         Bitmap icon = Monster2Image.getMonsterIcon(monster);
         if(icon!=null) {
             image.setImageBitmap(icon);
@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         int typRes = Monster2Image.getTypeIconRessource(monster);
-        ImageView typeimage = (ImageView)findViewById(R.id.main_monster_type);
+        ImageView typeimage = findViewById(R.id.main_monster_type);
         typeimage.setImageResource(typRes);
     }
 
@@ -578,7 +578,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void fillTextView(int controlID, String text)
     {
-        TextView textView = (TextView) findViewById(controlID);
+        TextView textView = findViewById(controlID);
         textView.setText(text);
     }
 
@@ -645,20 +645,20 @@ public class MainActivity extends AppCompatActivity {
 
         int typeRes = Rune2Image.getTypeIconRessource(rune.type);
         if(typeRes>0) {
-            ImageView image = (ImageView) findViewById(c.runeImage);
+            ImageView image = findViewById(c.runeImage);
             image.setImageResource(typeRes);
         }
 
         int qualityRes = Grade2Image.getIconRessource1Line(rune);
         if(qualityRes>0) {
-            ImageView image = (ImageView) findViewById(c.gradImage);
+            ImageView image = findViewById(c.gradImage);
             image.setImageResource(qualityRes);
         }
 
         if(AppData.mainView_Monster!=null&&rune.mon_id != AppData.mainView_Monster.id)
         {
             Bitmap monsterIcon = Monster2Image.getMonsterIcon(rune.mon_id);
-            ImageView image = (ImageView) findViewById(c.ownerImage);
+            ImageView image = findViewById(c.ownerImage);
             if(monsterIcon!=null)
                 image.setImageBitmap(monsterIcon);
         }
@@ -679,13 +679,13 @@ public class MainActivity extends AppCompatActivity {
 
         int clearButton = R.drawable.icon_clear;
 
-        ImageView image = (ImageView) findViewById(c.gradImage);
+        ImageView image = findViewById(c.gradImage);
         image.setImageResource(clearButton);
 
-        image = (ImageView) findViewById(c.ownerImage);
+        image = findViewById(c.ownerImage);
         image.setImageResource(clearButton);
 
-        image = (ImageView) findViewById(c.runeImage);
+        image = findViewById(c.runeImage);
         image.setImageResource(clearButton);
 
         SWRune rune = new SWRune();

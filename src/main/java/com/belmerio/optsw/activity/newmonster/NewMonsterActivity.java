@@ -57,19 +57,19 @@ public class NewMonsterActivity extends AppCompatActivity implements AdapterView
         GUI.setOrientation(this);
         GUI.createAdModBanner(this);
 
-        okButton = (ImageButton) findViewById(R.id.new_monster_ok);
+        okButton = findViewById(R.id.new_monster_ok);
         okButton.setOnClickListener(buttonHandler);
 
-        cancelButton = (ImageButton) findViewById(R.id.new_monster_cancel);
+        cancelButton = findViewById(R.id.new_monster_cancel);
         cancelButton.setOnClickListener(buttonHandler);
 
-        awackedButton = (ImageButton) findViewById(R.id.new_monster_awacked);
+        awackedButton = findViewById(R.id.new_monster_awacked);
         awackedButton.setOnClickListener(buttonHandler);
 
         // For a new monster, the delete button shows the clear icon and gets no click listener.
-        deleteButton = (ImageButton) findViewById(R.id.new_monster_delete);
+        deleteButton = findViewById(R.id.new_monster_delete);
 
-        caption = (TextView) findViewById(R.id.new_monster_caption);
+        caption = findViewById(R.id.new_monster_caption);
         if (MonsterNewViewData.isNewMonster) {
             deleteButton.setImageResource(R.drawable.icon_clear);
         } else {
@@ -78,34 +78,34 @@ public class NewMonsterActivity extends AppCompatActivity implements AdapterView
             caption.setText(GUI.main.getString(R.string.edit_monster));
         }
 
-        monsterIcon     = (ImageView)  findViewById(R.id.new_monster_image);
-        monstername     = (TextView)   findViewById(R.id.new_monster_name_text);
+        monsterIcon     = findViewById(R.id.new_monster_image);
+        monstername     = findViewById(R.id.new_monster_name_text);
 
-        _level          = (EditText)   findViewById(R.id.new_monster_level_edit);
-        _hp             = (EditText)   findViewById(R.id.new_monster_hp_edit);
-        _atk            = (EditText)   findViewById(R.id.new_monster_atk_edit);
-        _def            = (EditText)   findViewById(R.id.new_monster_def_edit);
-        _speed          = (EditText)   findViewById(R.id.new_monster_speed_edit);
-        _cr             = (EditText)   findViewById(R.id.new_monster_cr_edit);
-        _cd             = (EditText)   findViewById(R.id.new_monster_cd_edit);
-        _acc            = (EditText)   findViewById(R.id.new_monster_acc_edit);
-        _res            = (EditText)   findViewById(R.id.new_monster_res_edit);
+        _level          = findViewById(R.id.new_monster_level_edit);
+        _hp             = findViewById(R.id.new_monster_hp_edit);
+        _atk            = findViewById(R.id.new_monster_atk_edit);
+        _def            = findViewById(R.id.new_monster_def_edit);
+        _speed          = findViewById(R.id.new_monster_speed_edit);
+        _cr             = findViewById(R.id.new_monster_cr_edit);
+        _cd             = findViewById(R.id.new_monster_cd_edit);
+        _acc            = findViewById(R.id.new_monster_acc_edit);
+        _res            = findViewById(R.id.new_monster_res_edit);
 
-        gradeButton[0]  = (ImageButton) findViewById(R.id.new_monster_grade_1star);
-        gradeButton[1]  = (ImageButton) findViewById(R.id.new_monster_grade_2star);
-        gradeButton[2]  = (ImageButton) findViewById(R.id.new_monster_grade_3star);
-        gradeButton[3]  = (ImageButton) findViewById(R.id.new_monster_grade_4star);
-        gradeButton[4]  = (ImageButton) findViewById(R.id.new_monster_grade_5star);
-        gradeButton[5]  = (ImageButton) findViewById(R.id.new_monster_grade_6star);
+        gradeButton[0]  = findViewById(R.id.new_monster_grade_1star);
+        gradeButton[1]  = findViewById(R.id.new_monster_grade_2star);
+        gradeButton[2]  = findViewById(R.id.new_monster_grade_3star);
+        gradeButton[3]  = findViewById(R.id.new_monster_grade_4star);
+        gradeButton[4]  = findViewById(R.id.new_monster_grade_5star);
+        gradeButton[5]  = findViewById(R.id.new_monster_grade_6star);
 
         for (int i=0; i<gradeButton.length; i++)
             gradeButton[i].setOnClickListener(buttonHandler);
 
-        typeButton[0]  = (ImageButton) findViewById(R.id.new_monster_type_water);
-        typeButton[1]  = (ImageButton) findViewById(R.id.new_monster_type_fire);
-        typeButton[2]  = (ImageButton) findViewById(R.id.new_monster_type_wind);
-        typeButton[3]  = (ImageButton) findViewById(R.id.new_monster_type_light);
-        typeButton[4]  = (ImageButton) findViewById(R.id.new_monster_type_dark);
+        typeButton[0]  = findViewById(R.id.new_monster_type_water);
+        typeButton[1]  = findViewById(R.id.new_monster_type_fire);
+        typeButton[2]  = findViewById(R.id.new_monster_type_wind);
+        typeButton[3]  = findViewById(R.id.new_monster_type_light);
+        typeButton[4]  = findViewById(R.id.new_monster_type_dark);
 
         // Element is fixed for an existing monster, so its type buttons get no listener and are
         // drawn disabled.
@@ -118,7 +118,7 @@ public class NewMonsterActivity extends AppCompatActivity implements AdapterView
         // sees them.
         MonsterNewViewData.updateListViewEntries();
 
-        monsterList             = (ListView) findViewById(R.id.new_monster_listView);
+        monsterList             = findViewById(R.id.new_monster_listView);
         monsterListAdapter      = new NewMonsterListAdapter(this);
         monsterList.setAdapter(monsterListAdapter);
         monsterList.setOnItemClickListener(this);

@@ -53,7 +53,7 @@ public class NewMonsterListAdapter extends BaseAdapter {
 
     private void updateMonsterEntry(View linearlayout, KeyAndString monster) {
 
-        ImageView   imageView   = (ImageView)   linearlayout.findViewById(R.id.new_monster_listview_entry_monImage);
+        ImageView   imageView   = linearlayout.findViewById(R.id.new_monster_listview_entry_monImage);
         Bitmap      monsterImage= Monster2Image.getMonsterIconFromKey(monster.key);
 
         // A null icon clears the image, so a recycled row shows no earlier monster.
@@ -63,7 +63,7 @@ public class NewMonsterListAdapter extends BaseAdapter {
             imageView.setImageResource(R.drawable.icon_clear);
         }
 
-        TextView textView = (TextView) linearlayout.findViewById(R.id.new_monster_listview_entry_nameText);
+        TextView textView = linearlayout.findViewById(R.id.new_monster_listview_entry_nameText);
         textView.setText(monster.name);
     }
 }

@@ -47,21 +47,21 @@ public class NewRuneActivity extends AppCompatActivity {
         // Must run before updateRuneEntries, whose update methods read the button arrays.
         assignButtons();
 
-        propertyEdits[0] = (EditText)findViewById(R.id.new_rune_hp_edit);
-        propertyEdits[1] = (EditText)findViewById(R.id.new_rune_hpp_edit);
-        propertyEdits[2] = (EditText)findViewById(R.id.new_rune_atk_edit);
-        propertyEdits[3] = (EditText)findViewById(R.id.new_rune_atkp_edit);
-        propertyEdits[4] = (EditText)findViewById(R.id.new_rune_def_edit);
-        propertyEdits[5] = (EditText)findViewById(R.id.new_rune_defp_edit);
-        propertyEdits[6] = (EditText)findViewById(R.id.new_rune_spd_edit);
-        propertyEdits[7] = (EditText)findViewById(R.id.new_rune_cd_edit);
-        propertyEdits[8] = (EditText)findViewById(R.id.new_rune_cr_edit);
-        propertyEdits[9] = (EditText)findViewById(R.id.new_rune_acc_edit);
-        propertyEdits[10] = (EditText)findViewById(R.id.new_rune_res_edit);
+        propertyEdits[0] = findViewById(R.id.new_rune_hp_edit);
+        propertyEdits[1] = findViewById(R.id.new_rune_hpp_edit);
+        propertyEdits[2] = findViewById(R.id.new_rune_atk_edit);
+        propertyEdits[3] = findViewById(R.id.new_rune_atkp_edit);
+        propertyEdits[4] = findViewById(R.id.new_rune_def_edit);
+        propertyEdits[5] = findViewById(R.id.new_rune_defp_edit);
+        propertyEdits[6] = findViewById(R.id.new_rune_spd_edit);
+        propertyEdits[7] = findViewById(R.id.new_rune_cd_edit);
+        propertyEdits[8] = findViewById(R.id.new_rune_cr_edit);
+        propertyEdits[9] = findViewById(R.id.new_rune_acc_edit);
+        propertyEdits[10] = findViewById(R.id.new_rune_res_edit);
 
-        level = (EditText)findViewById(R.id.new_rune_level_edit);
+        level = findViewById(R.id.new_rune_level_edit);
 
-        caption = (TextView)findViewById(R.id.new_rune_caption);
+        caption = findViewById(R.id.new_rune_caption);
         // isNewRune is false only for an existing rune passed to
         // RuneNewViewData.SetRuneToUpdate.
         if (RuneNewViewData.isNewRune == false) caption.setText(GUI.main.getString(R.string.edit_rune));
@@ -74,52 +74,52 @@ public class NewRuneActivity extends AppCompatActivity {
     private void assignButtons()
     // -------------------
     {
-        okButton = (ImageButton) findViewById(R.id.new_rune_ok);
-        cancelButton = (ImageButton) findViewById(R.id.new_rune_cancel);
-        deleteButton = (ImageButton) findViewById(R.id.new_rune_delete);
+        okButton = findViewById(R.id.new_rune_ok);
+        cancelButton = findViewById(R.id.new_rune_cancel);
+        deleteButton = findViewById(R.id.new_rune_delete);
 
-        typeButton[0] = (ImageButton)findViewById(R.id.new_rune_type1);
-        typeButton[1] = (ImageButton)findViewById(R.id.new_rune_type2);
-        typeButton[2] = (ImageButton)findViewById(R.id.new_rune_type3);
-        typeButton[3] = (ImageButton)findViewById(R.id.new_rune_type4);
-        typeButton[4] = (ImageButton)findViewById(R.id.new_rune_type5);
-        typeButton[5] = (ImageButton)findViewById(R.id.new_rune_type6);
-        typeButton[6] = (ImageButton)findViewById(R.id.new_rune_type7);
-        typeButton[7] = (ImageButton)findViewById(R.id.new_rune_type8);
-        typeButton[8] = (ImageButton)findViewById(R.id.new_rune_type9);
-        typeButton[9] = (ImageButton)findViewById(R.id.new_rune_type10);
-        typeButton[10] = (ImageButton)findViewById(R.id.new_rune_type11);
-        typeButton[11] = (ImageButton)findViewById(R.id.new_rune_type12);
-        typeButton[12] = (ImageButton)findViewById(R.id.new_rune_type13);
-        typeButton[13] = (ImageButton)findViewById(R.id.new_rune_type14);
-        typeButton[14] = (ImageButton)findViewById(R.id.new_rune_type15);
-        typeButton[15] = (ImageButton)findViewById(R.id.new_rune_type16);
+        typeButton[0] = findViewById(R.id.new_rune_type1);
+        typeButton[1] = findViewById(R.id.new_rune_type2);
+        typeButton[2] = findViewById(R.id.new_rune_type3);
+        typeButton[3] = findViewById(R.id.new_rune_type4);
+        typeButton[4] = findViewById(R.id.new_rune_type5);
+        typeButton[5] = findViewById(R.id.new_rune_type6);
+        typeButton[6] = findViewById(R.id.new_rune_type7);
+        typeButton[7] = findViewById(R.id.new_rune_type8);
+        typeButton[8] = findViewById(R.id.new_rune_type9);
+        typeButton[9] = findViewById(R.id.new_rune_type10);
+        typeButton[10] = findViewById(R.id.new_rune_type11);
+        typeButton[11] = findViewById(R.id.new_rune_type12);
+        typeButton[12] = findViewById(R.id.new_rune_type13);
+        typeButton[13] = findViewById(R.id.new_rune_type14);
+        typeButton[14] = findViewById(R.id.new_rune_type15);
+        typeButton[15] = findViewById(R.id.new_rune_type16);
 
-        slotButton[0] = (ImageButton)findViewById(R.id.new_rune_slot1_button);
-        slotButton[1] = (ImageButton)findViewById(R.id.new_rune_slot2_button);
-        slotButton[2] = (ImageButton)findViewById(R.id.new_rune_slot3_button);
-        slotButton[3] = (ImageButton)findViewById(R.id.new_rune_slot4_button);
-        slotButton[4] = (ImageButton)findViewById(R.id.new_rune_slot5_button);
-        slotButton[5] = (ImageButton)findViewById(R.id.new_rune_slot6_button);
+        slotButton[0] = findViewById(R.id.new_rune_slot1_button);
+        slotButton[1] = findViewById(R.id.new_rune_slot2_button);
+        slotButton[2] = findViewById(R.id.new_rune_slot3_button);
+        slotButton[3] = findViewById(R.id.new_rune_slot4_button);
+        slotButton[4] = findViewById(R.id.new_rune_slot5_button);
+        slotButton[5] = findViewById(R.id.new_rune_slot6_button);
 
-        gradeButton[0] = (ImageButton)findViewById(R.id.new_rune_grade_1star);
-        gradeButton[1] = (ImageButton)findViewById(R.id.new_rune_grade_2star);
-        gradeButton[2] = (ImageButton)findViewById(R.id.new_rune_grade_3star);
-        gradeButton[3] = (ImageButton)findViewById(R.id.new_rune_grade_4star);
-        gradeButton[4] = (ImageButton)findViewById(R.id.new_rune_grade_5star);
-        gradeButton[5] = (ImageButton)findViewById(R.id.new_rune_grade_6star);
+        gradeButton[0] = findViewById(R.id.new_rune_grade_1star);
+        gradeButton[1] = findViewById(R.id.new_rune_grade_2star);
+        gradeButton[2] = findViewById(R.id.new_rune_grade_3star);
+        gradeButton[3] = findViewById(R.id.new_rune_grade_4star);
+        gradeButton[4] = findViewById(R.id.new_rune_grade_5star);
+        gradeButton[5] = findViewById(R.id.new_rune_grade_6star);
 
-        mainPropButton[0] = (ImageButton)findViewById(R.id.new_rune_main_prop_hp);
-        mainPropButton[1] = (ImageButton)findViewById(R.id.new_rune_main_prop_hpp);
-        mainPropButton[2] = (ImageButton)findViewById(R.id.new_rune_main_prop_atk);
-        mainPropButton[3] = (ImageButton)findViewById(R.id.new_rune_main_prop_atkp);
-        mainPropButton[4] = (ImageButton)findViewById(R.id.new_rune_main_prop_def);
-        mainPropButton[5] = (ImageButton)findViewById(R.id.new_rune_main_prop_defp);
-        mainPropButton[6] = (ImageButton)findViewById(R.id.new_rune_main_prop_speed);
-        mainPropButton[7] = (ImageButton)findViewById(R.id.new_rune_main_prop_cd);
-        mainPropButton[8] = (ImageButton)findViewById(R.id.new_rune_main_prop_cr);
-        mainPropButton[9] = (ImageButton)findViewById(R.id.new_rune_main_prop_acc);
-        mainPropButton[10] = (ImageButton)findViewById(R.id.new_rune_main_prop_res);
+        mainPropButton[0] = findViewById(R.id.new_rune_main_prop_hp);
+        mainPropButton[1] = findViewById(R.id.new_rune_main_prop_hpp);
+        mainPropButton[2] = findViewById(R.id.new_rune_main_prop_atk);
+        mainPropButton[3] = findViewById(R.id.new_rune_main_prop_atkp);
+        mainPropButton[4] = findViewById(R.id.new_rune_main_prop_def);
+        mainPropButton[5] = findViewById(R.id.new_rune_main_prop_defp);
+        mainPropButton[6] = findViewById(R.id.new_rune_main_prop_speed);
+        mainPropButton[7] = findViewById(R.id.new_rune_main_prop_cd);
+        mainPropButton[8] = findViewById(R.id.new_rune_main_prop_cr);
+        mainPropButton[9] = findViewById(R.id.new_rune_main_prop_acc);
+        mainPropButton[10] = findViewById(R.id.new_rune_main_prop_res);
 
         // OK and Cancel always respond. The selectors respond only for a new rune, and Delete only
         // for an existing one.

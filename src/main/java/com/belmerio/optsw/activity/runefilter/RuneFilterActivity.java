@@ -42,10 +42,10 @@ public class RuneFilterActivity extends AppCompatActivity{
         setContentView(R.layout.activity_rune_filter);
         GUI.setOrientation(this);
 
-        buttonOk = (ImageButton) findViewById(R.id.runefilter_button_ok);
+        buttonOk = findViewById(R.id.runefilter_button_ok);
         buttonOk.setOnClickListener(buttonHandler);
 
-        buttonHelp = (ImageButton)findViewById(R.id.runefilter_button_help);
+        buttonHelp = findViewById(R.id.runefilter_button_help);
         buttonHelp.setOnClickListener(buttonHandler);
 
         // show runes
@@ -53,7 +53,7 @@ public class RuneFilterActivity extends AppCompatActivity{
         // Index i holds grade i+1 because grades are 1-based. The six buttons match the six
         // entries of showGrade.
         for (int i = 0; i < buttonFilterRuneGrade.length; i++) {
-            buttonFilterRuneGrade[i] = (ImageButton) findViewById(Grade2RuneFilterContentId.getGradeControls(i + 1));
+            buttonFilterRuneGrade[i] = findViewById(Grade2RuneFilterContentId.getGradeControls(i + 1));
             buttonFilterRuneGrade[i].setOnClickListener(new GradeButtonListener(i + 1, buttonFilterRuneGrade[i]));
         }
 
@@ -63,24 +63,24 @@ public class RuneFilterActivity extends AppCompatActivity{
         for (int i = 0; i < buttonFilterRuneType.length; i++) {
             SWRune.RuneType type = RuneFilterViewData.index2RuneTyp(i);
             if(type == SWRune.RuneType.unknown) continue;
-            buttonFilterRuneType[i] = (ImageButton) findViewById(Type2RuneFilterContentId.getTypeControls(type));
+            buttonFilterRuneType[i] = findViewById(Type2RuneFilterContentId.getTypeControls(type));
             buttonFilterRuneType[i].setOnClickListener(new RuneTypeButtonListener(type, buttonFilterRuneType[i]));
         }
 
-        buttonFilterRuneMonster = (ImageButton) findViewById(R.id.runefilter_button_monster);
+        buttonFilterRuneMonster = findViewById(R.id.runefilter_button_monster);
         buttonFilterRuneMonster.setOnClickListener(buttonHandler);
         // Icons for single-flag buttons are set once here, and afterwards only on click.
         updateFilterMonsterButton();
 
-        buttonFilterRuneInventar = (ImageButton) findViewById(R.id.runefilter_button_inventar);
+        buttonFilterRuneInventar = findViewById(R.id.runefilter_button_inventar);
         buttonFilterRuneInventar.setOnClickListener(buttonHandler);
         updateFilterInventarButton();
 
-        buttonFilterRuneLocked = (ImageButton) findViewById(R.id.runefilter_button_lock);
+        buttonFilterRuneLocked = findViewById(R.id.runefilter_button_lock);
         buttonFilterRuneLocked.setOnClickListener(buttonHandler);
         updateFilterLockedButton();
 
-        buttonFilterRuneUnlocked = (ImageButton) findViewById(R.id.runefilter_button_unlock);
+        buttonFilterRuneUnlocked = findViewById(R.id.runefilter_button_unlock);
         buttonFilterRuneUnlocked.setOnClickListener(buttonHandler);
         updateFilterUnlockedButton();
 
@@ -90,11 +90,11 @@ public class RuneFilterActivity extends AppCompatActivity{
         for (int i = 0; i < buttonSortRuneProperty.length; i++) {
             SWProperty.PropertyType type = RuneFilterViewData.index2Poperty(i);
             if(type == SWProperty.PropertyType.unknown) continue;
-            buttonSortRuneProperty[i] = (ImageButton) findViewById(Property2RuneFilterContentId.getRuneControl(type));
+            buttonSortRuneProperty[i] = findViewById(Property2RuneFilterContentId.getRuneControl(type));
             buttonSortRuneProperty[i].setOnClickListener(new PropertyButtonListener(type, buttonSortRuneProperty[i]));
         }
 
-        buttonSortSlot = (ImageButton) findViewById(R.id.runefilter_button_sortSlot);
+        buttonSortSlot = findViewById(R.id.runefilter_button_sortSlot);
         buttonSortSlot.setOnClickListener(buttonHandler);
         updateSortSlotButton();
     }

@@ -124,8 +124,8 @@ public class StarterActivity extends AppCompatActivity {
         startButton.setOnClickListener(buttonHandler);
         startButton.setImageResource(R.drawable.button_menu_ok_dis);
         
-        progressBar = (ProgressBar) findViewById(R.id.starter_progressBar);
-		progressText = (TextView) findViewById(R.id.starter_textView);
+        progressBar = findViewById(R.id.starter_progressBar);
+		progressText = findViewById(R.id.starter_textView);
 		
 		GUI.setOrientation(this);
     }

@@ -65,7 +65,7 @@ public class EditMonsterFragment extends Fragment implements NumberInputDialog.N
         GUI.createAdModBanner(view,getActivity());
 
         // now find the ListView in the XML
-        monsterList = (ListView) view.findViewById(R.id.edit_monster_monsters_listView);
+        monsterList = view.findViewById(R.id.edit_monster_monsters_listView);
 
         // Now create a new adapter and set the adapter of the List View toi this adapter
         monsterListAdapter = new EditMonsterListAdapter(view.getContext());
@@ -75,22 +75,22 @@ public class EditMonsterFragment extends Fragment implements NumberInputDialog.N
 
 
 
-        buttonSortElement   = (ImageButton) view.findViewById(R.id.edit_monsterview_menu_element_button);
+        buttonSortElement   = view.findViewById(R.id.edit_monsterview_menu_element_button);
         buttonSortElement.setOnClickListener(buttonHandler);
 
-        buttonSortGrade   = (ImageButton) view.findViewById(R.id.edit_monsterview_menu_grade_button);
+        buttonSortGrade   = view.findViewById(R.id.edit_monsterview_menu_grade_button);
         buttonSortGrade.setOnClickListener(buttonHandler);
 
-        buttonSortLevel   = (ImageButton) view.findViewById(R.id.edit_monsterview_menu_level_button);
+        buttonSortLevel   = view.findViewById(R.id.edit_monsterview_menu_level_button);
         buttonSortLevel.setOnClickListener(buttonHandler);
 
-        buttonStorage   = (ImageButton) view.findViewById(R.id.edit_monsterview_menu_storage_button);
+        buttonStorage   = view.findViewById(R.id.edit_monsterview_menu_storage_button);
         buttonStorage.setOnClickListener(buttonHandler);
 
-        buttonMonsterNew   = (ImageButton) view.findViewById(R.id.edit_monsterview_menu_newButton);
+        buttonMonsterNew   = view.findViewById(R.id.edit_monsterview_menu_newButton);
         buttonMonsterNew.setOnClickListener(buttonHandler);
 
-        buttonDonate   = (ImageButton) view.findViewById(R.id.edit_monsterview_menu_donate_button);
+        buttonDonate   = view.findViewById(R.id.edit_monsterview_menu_donate_button);
         buttonDonate.setOnClickListener(buttonHandler);
 
         TextWatcher watcher = new TextWatcher()
@@ -117,7 +117,7 @@ public class EditMonsterFragment extends Fragment implements NumberInputDialog.N
 
             }
         };
-        editMonsterName = (EditText) view.findViewById(R.id.edit_monster_filtername_text);
+        editMonsterName = view.findViewById(R.id.edit_monster_filtername_text);
         // The listener is attached before the saved filter is written back. That setText fires
         // onTextChanged, so the list is filtered once as the view is created.
         editMonsterName.addTextChangedListener(watcher);

@@ -94,7 +94,7 @@ public class EditMonsterListAdapter extends BaseAdapter implements AdapterView.O
         int gradeRes =  Grade2Image.getIconRessource2Lines(monster);
         String levelString = Integer.toString(monster.level);
 
-        ImageView imageViewMon = (ImageView) view.findViewById(R.id.edit_monster_listview_entry_monImage);
+        ImageView imageViewMon = view.findViewById(R.id.edit_monster_listview_entry_monImage);
         Bitmap bitmap = Monster2Image.getMonsterIcon(monster);
         // With no icon, a reused row is cleared so it does not keep its previous monster picture.
         if (bitmap != null)
@@ -106,20 +106,20 @@ public class EditMonsterListAdapter extends BaseAdapter implements AdapterView.O
             imageViewMon.setImageResource(R.drawable.icon_clear);
         }
 
-        ImageView imageViewGrade = (ImageView) view.findViewById(R.id.edit_monster_listview_entry_gradeImage);
+        ImageView imageViewGrade = view.findViewById(R.id.edit_monster_listview_entry_gradeImage);
         imageViewGrade.setImageResource(gradeRes);
 
-        ImageView imageViewType = (ImageView) view.findViewById(R.id.edit_monster_listview_entry_typeImage);
+        ImageView imageViewType = view.findViewById(R.id.edit_monster_listview_entry_typeImage);
         imageViewType.setImageResource(typeRes);
 
-        TextView nameText = (TextView) view.findViewById(R.id.edit_monster_listview_entry_nameText);
+        TextView nameText = view.findViewById(R.id.edit_monster_listview_entry_nameText);
         nameText.setText(monster.name);
 
 
-        TextView levelText = (TextView) view.findViewById(R.id.edit_monster_listview_entry_levelText);
+        TextView levelText = view.findViewById(R.id.edit_monster_listview_entry_levelText);
         levelText.setText("Lv:"+levelString);
 
-        TextView propertyText = (TextView) view.findViewById(R.id.edit_monster_listview_entry_propertyText);
+        TextView propertyText = view.findViewById(R.id.edit_monster_listview_entry_propertyText);
         propertyText.setText(getPropertiesAsStrig(monster));
     }
 

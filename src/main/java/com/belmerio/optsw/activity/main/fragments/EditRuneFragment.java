@@ -62,7 +62,7 @@ public class EditRuneFragment extends Fragment
 
         GUI.createAdModBanner(v, getActivity());
 
-        runeList = (ListView) v.findViewById(R.id.edit_rune_runes_listView);
+        runeList = v.findViewById(R.id.edit_rune_runes_listView);
         // The adapter is also the item click listener, and a click makes that rune the
         // RuneViewData rune.
         runeListAdapter =new EditRuneListAdapter(v.getContext());
@@ -73,37 +73,37 @@ public class EditRuneFragment extends Fragment
         // slot number.
         buttonRuneSlot=new ImageButton[6];
 
-        buttonRuneSlot[0] = (ImageButton) v.findViewById(R.id.edit_runeview_menu_slot1_button);
+        buttonRuneSlot[0] = v.findViewById(R.id.edit_runeview_menu_slot1_button);
         buttonRuneSlot[0].setOnClickListener(new SlotButtonListener(1, buttonRuneSlot[0]));
 
-        buttonRuneSlot[1] = (ImageButton) v.findViewById(R.id.edit_runeview_menu_slot2_button);
+        buttonRuneSlot[1] = v.findViewById(R.id.edit_runeview_menu_slot2_button);
         buttonRuneSlot[1].setOnClickListener(new SlotButtonListener(2, buttonRuneSlot[1]));
 
-        buttonRuneSlot[2] = (ImageButton) v.findViewById(R.id.edit_runeview_menu_slot3_button);
+        buttonRuneSlot[2] = v.findViewById(R.id.edit_runeview_menu_slot3_button);
         buttonRuneSlot[2].setOnClickListener(new SlotButtonListener(3, buttonRuneSlot[2]));
 
-        buttonRuneSlot[3] = (ImageButton) v.findViewById(R.id.edit_runeview_menu_slot4_button);
+        buttonRuneSlot[3] = v.findViewById(R.id.edit_runeview_menu_slot4_button);
         buttonRuneSlot[3].setOnClickListener(new SlotButtonListener(4, buttonRuneSlot[3]));
 
-        buttonRuneSlot[4] = (ImageButton) v.findViewById(R.id.edit_runeview_menu_slot5_button);
+        buttonRuneSlot[4] = v.findViewById(R.id.edit_runeview_menu_slot5_button);
         buttonRuneSlot[4].setOnClickListener(new SlotButtonListener(5, buttonRuneSlot[4]));
 
-        buttonRuneSlot[5] = (ImageButton) v.findViewById(R.id.edit_runeview_menu_slot6_button);
+        buttonRuneSlot[5] = v.findViewById(R.id.edit_runeview_menu_slot6_button);
         buttonRuneSlot[5].setOnClickListener(new SlotButtonListener(6, buttonRuneSlot[5]));
 
-        buttonRuneFilter = (ImageButton) v.findViewById(R.id.edit_runeview_menu_filter_button);
+        buttonRuneFilter = v.findViewById(R.id.edit_runeview_menu_filter_button);
         buttonRuneFilter.setOnClickListener(buttonHandler);
 
-        buttonUseRune = (ImageButton) v.findViewById(R.id.edit_rune_info_changes_acceptButton);
+        buttonUseRune = v.findViewById(R.id.edit_rune_info_changes_acceptButton);
         buttonUseRune.setOnClickListener(buttonHandler);
 
-        buttonRuneNew = (ImageButton) v.findViewById(R.id.edit_runeview_menu_newButton);
+        buttonRuneNew = v.findViewById(R.id.edit_runeview_menu_newButton);
         buttonRuneNew.setOnClickListener(buttonHandler);
 
-        buttonEditRune = (ImageButton) v.findViewById(R.id.edit_rune_info_rune_editButton);
+        buttonEditRune = v.findViewById(R.id.edit_rune_info_rune_editButton);
         buttonEditRune.setOnClickListener(buttonHandler);
 
-        buttonLockRune = (ImageButton) v.findViewById(R.id.edit_rune_info_rune_lockButton);
+        buttonLockRune = v.findViewById(R.id.edit_rune_info_rune_lockButton);
         buttonLockRune.setOnClickListener(buttonHandler);
 
         // The view is passed in because getView() still returns null until onCreateView has
@@ -325,7 +325,7 @@ public class EditRuneFragment extends Fragment
             int ownerIcon = R.drawable.icon_clear;
             String runeLevel = "";
 
-            ImageView imageOwner = (ImageView) v.findViewById(R.id.edit_rune_info_rune_imageOwner);
+            ImageView imageOwner = v.findViewById(R.id.edit_rune_info_rune_imageOwner);
             // Reset first so the previous rune's owner icon does not remain when the new rune has
             // none.
             imageOwner.setImageResource(ownerIcon);
@@ -351,13 +351,13 @@ public class EditRuneFragment extends Fragment
             // With no rune selected, the lock button shows the clear icon.
             updateRuneLockState();
 
-            ImageView imageSlot = (ImageView) v.findViewById(R.id.edit_rune_info_rune_imageSlot);
+            ImageView imageSlot = v.findViewById(R.id.edit_rune_info_rune_imageSlot);
             imageSlot.setImageResource(slotIcon);
 
-            ImageView imageType = (ImageView) v.findViewById(R.id.edit_rune_info_rune_imageType);
+            ImageView imageType = v.findViewById(R.id.edit_rune_info_rune_imageType);
             imageType.setImageResource(typeIcon);
 
-            ImageView imageGrade = (ImageView) v.findViewById(R.id.edit_rune_info_rune_gradeImage);
+            ImageView imageGrade = v.findViewById(R.id.edit_rune_info_rune_gradeImage);
             imageGrade.setImageResource(gradeIcon);
 
             fillTextView(v, R.id.edit_rune_info_rune_levelTxt, runeLevel);
@@ -405,7 +405,7 @@ public class EditRuneFragment extends Fragment
     {
         if (v != null)
         {
-            TextView textView = (TextView) v.findViewById(id);
+            TextView textView = v.findViewById(id);
 
             String svalue = Integer.toString(value) + appandix;
             if (value == 0)
@@ -445,7 +445,7 @@ public class EditRuneFragment extends Fragment
 
     private void fillTextView(View v, int id, String value)
     {
-        TextView textView = (TextView) v.findViewById(id);
+        TextView textView = v.findViewById(id);
         textView.setText(value);
     }
 

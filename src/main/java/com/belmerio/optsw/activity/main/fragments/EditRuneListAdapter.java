@@ -90,16 +90,16 @@ public class EditRuneListAdapter extends BaseAdapter implements AdapterView.OnIt
         String runeLevel = Integer.toString(rune.level);
 
 
-        ImageView imageSlot = (ImageView) convertView.findViewById(R.id.edit_rune_listview_entry_slotImage);
+        ImageView imageSlot = convertView.findViewById(R.id.edit_rune_listview_entry_slotImage);
         imageSlot.setImageResource(slotIcon);
 
-        ImageView imageType = (ImageView) convertView.findViewById(R.id.edit_rune_listview_entry_typeImage);
+        ImageView imageType = convertView.findViewById(R.id.edit_rune_listview_entry_typeImage);
         imageType.setImageResource(typeIcon);
 
-        ImageView imageGrade = (ImageView) convertView.findViewById(R.id.edit_rune_listview_entry_gradeImage);
+        ImageView imageGrade = convertView.findViewById(R.id.edit_rune_listview_entry_gradeImage);
         imageGrade.setImageResource(gradeIcon);
 
-        ImageView imageOwner = (ImageView) convertView.findViewById(R.id.edit_rune_listview_entry_ownerImage);
+        ImageView imageOwner = convertView.findViewById(R.id.edit_rune_listview_entry_ownerImage);
 
         // Locked runes show a lock icon where the owner would be.
         if (!rune.locked)
@@ -115,10 +115,10 @@ public class EditRuneListAdapter extends BaseAdapter implements AdapterView.OnIt
 
 
 
-        TextView textView =(TextView) convertView.findViewById(R.id.edit_rune_listview_entry_levelText);
+        TextView textView =convertView.findViewById(R.id.edit_rune_listview_entry_levelText);
         textView.setText("Lv:"+Integer.toString(rune.level));
 
-        TextView textProperty =(TextView) convertView.findViewById(R.id.edit_rune_listview_entry_propertyText);
+        TextView textProperty =convertView.findViewById(R.id.edit_rune_listview_entry_propertyText);
         textProperty.setText(Property2String.getPropertyName(rune.mainValue.type));
 
         // The last column shows the rune's value under the list's optimize function. With one
@@ -136,7 +136,7 @@ public class EditRuneListAdapter extends BaseAdapter implements AdapterView.OnIt
                 optString=Integer.toString(optValue)+" "+Property2String.getPropertyName(optFunc.propertyType(0));
             }
         }
-        TextView textOpt =(TextView) convertView.findViewById(R.id.edit_rune_listview_entry_optText);
+        TextView textOpt =convertView.findViewById(R.id.edit_rune_listview_entry_optText);
         textOpt.setText(optString);
     }
 

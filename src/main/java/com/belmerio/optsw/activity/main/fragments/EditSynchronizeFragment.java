@@ -35,12 +35,12 @@ public class EditSynchronizeFragment extends Fragment implements AdapterView.OnI
 
         GUI.createAdModBanner(v, getActivity());
 
-        syncRuneList = (ListView) v.findViewById(R.id.edit_synchronied_rune_listView);
+        syncRuneList = v.findViewById(R.id.edit_synchronied_rune_listView);
         syncRuneListAdapter = new EditSynchronizeRuneListAdapter(v.getContext());
         syncRuneList.setAdapter(syncRuneListAdapter);
         syncRuneList.setOnItemClickListener(this);
 
-        buttonSyncRune = (ImageButton) v.findViewById(R.id.edit_synchronize_menu_synchronizeButton);
+        buttonSyncRune = v.findViewById(R.id.edit_synchronize_menu_synchronizeButton);
         buttonSyncRune.setOnClickListener(buttonHandler);
 
         // The sync button stays greyed until a rune is selected.

@@ -123,14 +123,14 @@ public class EditSynchronizeRuneListAdapter extends BaseAdapter
         int image_grade = Grade2Image.getIconRessource2Lines(rune);
         String level = Integer.toString(rune.level);
 
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.edit_rune_listview_entry_slotImage);
+        ImageView imageView = convertView.findViewById(R.id.edit_rune_listview_entry_slotImage);
         imageView.setImageResource(image_slot);
-        imageView = (ImageView) convertView.findViewById(R.id.edit_rune_listview_entry_typeImage);
+        imageView = convertView.findViewById(R.id.edit_rune_listview_entry_typeImage);
         imageView.setImageResource(image_set);
-        imageView = (ImageView) convertView.findViewById(R.id.edit_rune_listview_entry_gradeImage);
+        imageView = convertView.findViewById(R.id.edit_rune_listview_entry_gradeImage);
         imageView.setImageResource(image_grade);
 
-        imageView = (ImageView) convertView.findViewById(R.id.edit_rune_listview_entry_ownerImage);
+        imageView = convertView.findViewById(R.id.edit_rune_listview_entry_ownerImage);
         Bitmap bitmap = Monster2Image.getMonsterIcon(rune.import_mon_id);
         // Without an icon the image view is cleared, so a recycled row shows no earlier owner.
         if(bitmap != null)
@@ -138,14 +138,14 @@ public class EditSynchronizeRuneListAdapter extends BaseAdapter
         else
             imageView.setImageResource(R.drawable.icon_clear);
 
-        TextView textView = (TextView) convertView.findViewById(R.id.edit_rune_listview_entry_levelText);
+        TextView textView = convertView.findViewById(R.id.edit_rune_listview_entry_levelText);
         textView.setText("Lv:" + Integer.toString(rune.level));
 
-        textView = (TextView) convertView.findViewById(R.id.edit_rune_listview_entry_propertyText);
+        textView = convertView.findViewById(R.id.edit_rune_listview_entry_propertyText);
         textView.setText(Property2String.getPropertyName(rune.mainValue.type));
 
         String optString = "";
-        TextView optText = (TextView) convertView.findViewById(R.id.edit_rune_listview_entry_optText);
+        TextView optText = convertView.findViewById(R.id.edit_rune_listview_entry_optText);
         // The option text is set to empty on every bind.
         optText.setText(optString);
     }

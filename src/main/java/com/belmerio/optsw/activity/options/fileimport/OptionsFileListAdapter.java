@@ -82,7 +82,7 @@ public class OptionsFileListAdapter extends BaseAdapter
 			isFolder=true;
 		}
 		
-		ImageView imageView = (ImageView) view.findViewById(R.id.options_import_entry_filetypeImage);
+		ImageView imageView = view.findViewById(R.id.options_import_entry_filetypeImage);
 		int fileIcon = R.drawable.icon_file_folder;
 		// The folder icon is the default. A file with any other extension keeps it too.
 		if (!isFolder)

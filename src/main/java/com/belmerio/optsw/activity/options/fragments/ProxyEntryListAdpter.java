@@ -44,9 +44,9 @@ public class ProxyEntryListAdpter extends BaseAdapter
 
     private void updateEntry(View convertView, ProxyAccountFile entry)
     {
-        TextView dateView = (TextView) convertView.findViewById(R.id.options_proxy_entry_date);
+        TextView dateView = convertView.findViewById(R.id.options_proxy_entry_date);
         dateView.setText(entry.date);
-        TextView wizardView = (TextView) convertView.findViewById(R.id.options_proxy_entry_wizard);
+        TextView wizardView = convertView.findViewById(R.id.options_proxy_entry_wizard);
         wizardView.setText("ID:" + String.valueOf(entry.wizardId));
 
         // The lock icon is the default; only unlocked entries show the clear icon.
@@ -54,7 +54,7 @@ public class ProxyEntryListAdpter extends BaseAdapter
         if (entry.unlocked)
             imageId =R.drawable.icon_clear;
 
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.options_proxy_entry_lock);
+        ImageView imageView = convertView.findViewById(R.id.options_proxy_entry_lock);
         imageView.setImageResource(imageId);
     }
 }
