@@ -277,9 +277,9 @@ public class NewRuneActivity extends AppCompatActivity {
         }
 
         SWRune r  = RuneNewViewData._rune;
-        int b = PropertyToIndex.getPropertyIndex(r.mainValue.type);
+        int mainIndex = PropertyToIndex.getPropertyIndex(r.mainValue.type);
         // The selected image is used even for an existing rune.
-        if (b >= 0) mainPropButton[b].setImageResource(R.drawable.button_menu_ok_sel);
+        if (mainIndex >= 0) mainPropButton[mainIndex].setImageResource(R.drawable.button_menu_ok_sel);
 
     }
 
