@@ -31,9 +31,8 @@ public class OptimizeRunes {
 	 * vectors are skipped. An unmatched slot returns a new empty vector.
 	 */
 	public Vector<SWRune> getSlotRunes(int slot) {
-		Vector<SWRune> vec = null; 
 		for (int i = 0; i < slotRunes.size(); i++) {
-			vec = slotRunes.elementAt(i);
+			Vector<SWRune> vec = slotRunes.elementAt(i);
 			if (vec.size() != 0) {
 				SWRune rune = vec.elementAt(0);
 				if (rune.slot == slot)
@@ -124,8 +123,7 @@ public class OptimizeRunes {
 			
 			for (int j = start; j < end; j++) {
 				SWRune rune = slot.elementAt(j);
-				int value = rune.getPropertyValue(secondOrderProperty);				
-				values[j - start] = value;
+				values[j - start] = rune.getPropertyValue(secondOrderProperty);
 				sortRunes.addElement(rune);
 			}
 			

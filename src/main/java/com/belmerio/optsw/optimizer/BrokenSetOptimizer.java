@@ -105,11 +105,11 @@ public class BrokenSetOptimizer extends RuneOptimizer {
             SWRune rune = runes[i];
             runeMinMaxValue[i] = calculateRuneValue(rune, minPropValues, propTypes);
 
-            int runeSlotIndex = slotMaxPropMinIndex[rune.slot - 1];
-            if (runeSlotIndex == -1) {
+            int bestRuneIndex = slotMaxPropMinIndex[rune.slot - 1];
+            if (bestRuneIndex == -1) {
                 slotMaxPropMinIndex[rune.slot - 1] = i;
                 slotCurrentMaxPropMinIndex[rune.slot - 1] = i;
-            } else if (runeMinMaxValue[runeSlotIndex] < runeMinMaxValue[i])
+            } else if (runeMinMaxValue[bestRuneIndex] < runeMinMaxValue[i])
                 slotMaxPropMinIndex[rune.slot - 1] = i;
         }
 
@@ -190,7 +190,7 @@ public class BrokenSetOptimizer extends RuneOptimizer {
     // in any result set
     private void removeInvalidRunes() {
 
-        Vector<SWRune> temp = new Vector<>();
+        Vector<SWRune> validRunes = new Vector<>();
         for (int i = 0; i < runes.length; i++) {
             SWRune rune = runes[i];
             if (rune.slot == 2 || rune.slot == 4 || rune.slot == 6) {
@@ -198,11 +198,11 @@ public class BrokenSetOptimizer extends RuneOptimizer {
                 if (type != SWProperty.PropertyType.unknown && type != rune.mainValue.type)
                     continue;
             }
-            temp.addElement(rune);
+            validRunes.addElement(rune);
         }
 
-        runes = new SWRune[temp.size()];
-        temp.copyInto(runes);
+        runes = new SWRune[validRunes.size()];
+        validRunes.copyInto(runes);
     }
 
 
@@ -494,10 +494,10 @@ public class BrokenSetOptimizer extends RuneOptimizer {
     }
 
     private int calculateRuneSetMinMaxValue(int[] runesIds) {
-        int maxSetMinMaxValue = 0;
+        int setMinMaxValue = 0;
         for (int i = 0; i < runesIds.length; i++)
-            maxSetMinMaxValue += runeMinMaxValue[runesIds[i]];
-        return maxSetMinMaxValue;
+            setMinMaxValue += runeMinMaxValue[runesIds[i]];
+        return setMinMaxValue;
     }
 
     /**

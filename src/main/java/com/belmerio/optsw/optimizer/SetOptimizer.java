@@ -154,7 +154,7 @@ public class SetOptimizer extends RuneOptimizer {
 	}
 	
 	private void removeInvalidRunes() {
-		Vector<SWRune> temp = new Vector<SWRune>();
+		Vector<SWRune> validRunes = new Vector<SWRune>();
 		for(int i = 0; i < runes.length; i++) {
 			SWRune rune = runes[i];
 			
@@ -163,10 +163,10 @@ public class SetOptimizer extends RuneOptimizer {
 			// main-stat filter is unknown or matches; type is assigned only on that path, before
 			// it is compared.
 			if(rune.slot != 2 && rune.slot != 4 && rune.slot != 6 || (type = OptimizerViewData.getFilter_SlotProperty(rune.slot)) == PropertyType.unknown || type == rune.mainValue.type)
-				temp.addElement(rune);
+				validRunes.addElement(rune);
 		}
-		runes = new SWRune[temp.size()];
-		temp.copyInto(runes);
+		runes = new SWRune[validRunes.size()];
+		validRunes.copyInto(runes);
 	}
 
 	/**
@@ -344,9 +344,9 @@ public class SetOptimizer extends RuneOptimizer {
 		
 		int i;
 		for(i = 0; i < 3; i++) {
-			RuneType ft = OptimizerViewData.getFilter_GetType(i);
-			if(ft != RuneType.unknown)
-				filter.addElement(ft);
+			RuneType filterType = OptimizerViewData.getFilter_GetType(i);
+			if(filterType != RuneType.unknown)
+				filter.addElement(filterType);
 		}
 
 		for(i = 0; i < setsWith2Runes.size(); i++) {
@@ -504,9 +504,9 @@ public class SetOptimizer extends RuneOptimizer {
 		
 		int i;
 		for(i = 0; i < 3; i++) {
-			RuneType ft = OptimizerViewData.getFilter_GetType(i);
-			if(ft != RuneType.unknown)
-				filter.addElement(ft);
+			RuneType filterType = OptimizerViewData.getFilter_GetType(i);
+			if(filterType != RuneType.unknown)
+				filter.addElement(filterType);
 		}
 		
 		for(i = 0; i < setsWith2Runes.size(); i++) {

@@ -32,7 +32,7 @@ public class OptimizeCalculationActivity extends AppCompatActivity
 	TextView progressText;
 
 	RuneOptimizer optimizer;    //Performs the optimization calculations
-	boolean isFinished = false;	//End was pressed before the optimizer stopped
+	boolean endPressed = false;	//End was pressed before the optimizer stopped
 	boolean init = false;
 	long nbResults = 0;        //nb Results for this sets
 	long nbCalculations = 0;
@@ -167,7 +167,7 @@ public class OptimizeCalculationActivity extends AppCompatActivity
 		{
 			progressBar.setProgress(100);
 			progressText.setText(OptimizeCalculationActivity.this.getString(R.string.finish) + ": " + nbResults + " " + OptimizeCalculationActivity.this.getString(R.string.results));
-			if (isFinished)
+			if (endPressed)
 				endButton.performClick();
 		}
 	};
@@ -185,7 +185,7 @@ public class OptimizeCalculationActivity extends AppCompatActivity
 				// worker thread's finish presses end again.
 				if (!optimizer.isStoped())
 				{
-					isFinished = true;
+					endPressed = true;
 					return;
 				}
 				OptimizerViewData.setOptimizationResults(optimizer.getResults());

@@ -139,16 +139,16 @@ public class OptimizerViewData
         opt[6] = new ParserValue("only_inventory", onlyInventoryRunes);
 
         // Enum values are stored as indices so the parser only deals with ints.
-        int[] propertySlotProperty = new int[3];
+        int[] slotFilterIndexes = new int[3];
         for(int i = 0; i < 3; i++)
-            propertySlotProperty[i] = PropertyToIndex.getPropertyIndex(filterSlotProperty[i]);
+            slotFilterIndexes[i] = PropertyToIndex.getPropertyIndex(filterSlotProperty[i]);
 
-        int[] setData = new int[3];
+        int[] setFilterIndexes = new int[3];
         for(int i = 0; i < 3; i++)
-            setData[i] = RuneType2Index.getTypeIndex(filterSets[i]);
+            setFilterIndexes[i] = RuneType2Index.getTypeIndex(filterSets[i]);
 
-        opt[7] = new ParserValue("slot_filter", propertySlotProperty);
-        opt[8] = new ParserValue("sets", setData);
+        opt[7] = new ParserValue("slot_filter", slotFilterIndexes);
+        opt[8] = new ParserValue("sets", setFilterIndexes);
         opt[9] = new ParserValue("special", getSpecialTypeData());
         opt[10] = new ParserValue("min_grade", filterMinRuneGrade);
         opt[11] = new ParserValue("reduced_runes", reducedRunes);
@@ -230,15 +230,15 @@ public class OptimizerViewData
     /**
      * Sets the special type data from parser.
      *
-     * @param optimizer the optimizer data
+     * @param special the special type data
      */
-    private static void setSpecialTypeData(ParserValue optimizer)
+    private static void setSpecialTypeData(ParserValue special)
     {
-        if(optimizer.varName.equals("special") && optimizer.varTyp == Type.parser_array)
+        if(special.varName.equals("special") && special.varTyp == Type.parser_array)
         {
-            for(int i = 0; i < optimizer.paValue.length; i++)
+            for(int i = 0; i < special.paValue.length; i++)
             {
-                ParserValue v = optimizer.paValue[i];
+                ParserValue v = special.paValue[i];
                 if(v.varName.equals("atk_base_cr"))
                     specialProperties.atk_base_cr = v.iValue;
                 if(v.varName.equals("atk_include_spd"))

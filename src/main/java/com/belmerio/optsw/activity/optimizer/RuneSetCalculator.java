@@ -134,7 +134,7 @@ public class RuneSetCalculator
      */
     private void addValidRunes(Vector<SWRune> runes)
     {
-        Vector<SWRune> temp = new Vector<SWRune>();
+        Vector<SWRune> validRunes = new Vector<SWRune>();
         for(int i = 0; i < runes.size(); i++)
         {
             SWRune rune = runes.elementAt(i);
@@ -151,11 +151,11 @@ public class RuneSetCalculator
                 if(type != PropertyType.unknown && type != rune.mainValue.type) // Filter is set and fit not, so ignore the rune.
                     continue;
             }
-            temp.addElement(rune);
+            validRunes.addElement(rune);
         }
 
-        _runes = new SWRune[temp.size()];
-        temp.copyInto(_runes);
+        _runes = new SWRune[validRunes.size()];
+        validRunes.copyInto(_runes);
     }
 
     /**
@@ -232,7 +232,7 @@ public class RuneSetCalculator
                 int propValue = rune.getPropertyValue(_types[j]);
                 // Percent of the reference. Example: a rune value of 15 against a reference of 30
                 // scores 50.
-                int value = (int) (((double) propValue / (double) _reference[j]) * 100d);
+                int value = (int) (((double) propValue / (double) _reference[j]) * maxPropertyRuneValue);
 
                 //Special Case. We allow the sort property to be up to Max not only 100 is best.
                 //But we need to ensure that else Flat HP or Def-% Runes (Which might be more worth to sort out)

@@ -300,16 +300,16 @@ public class OptimizerRulesTest
 		optimize();
 		// The monster shown wears no rune on slot 6.
 		AppData.mainView_MonsterRunes = new SWRuneSet(new Vector<>(acc.getMonsterRunes(mon.id).subList(0, 5)));
-		RuneSetCalculator sets = new RuneSetCalculator();
+		RuneSetCalculator calculator = new RuneSetCalculator();
 		for (int run = 0; run < 2; run++)
 		{
-			Thread thread = new Thread(() -> sets.run(acc.runes, mon, calc));
+			Thread thread = new Thread(() -> calculator.run(acc.runes, mon, calc));
 			thread.setDaemon(true);
 			thread.start();
 			thread.join(20000);
-			assertTrue("run " + run, sets.isStoped());
+			assertTrue("run " + run, calculator.isStoped());
 			// Slots 4 and 6 keep only their swift rune: 2^4 sets.
-			Vector<SWRuneSet> results = sets.getResults();
+			Vector<SWRuneSet> results = calculator.getResults();
 			assertEquals(16, results.size());
 			descending(results.toArray(new SWRuneSet[0]), SPD);
 		}

@@ -207,9 +207,9 @@ public class OptimizerScreenTest
 		ListView list = opt.findViewById(R.id.optimizer_listview);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		AppRunner.idle();
-		DialogFragment set = (DialogFragment) opt.getFragmentManager().findFragmentByTag("fragment_runeset_info");
-		assertTrue(set.getDialog().isShowing());
-		assertEquals("Lv:15", ((TextView) set.getView().findViewById(R.id.main_rune_entry_slot1_levelTxt)).getText().toString());
+		DialogFragment runeSetDialog = (DialogFragment) opt.getFragmentManager().findFragmentByTag("fragment_runeset_info");
+		assertTrue(runeSetDialog.getDialog().isShowing());
+		assertEquals("Lv:15", ((TextView) runeSetDialog.getView().findViewById(R.id.main_rune_entry_slot1_levelTxt)).getText().toString());
 		AppRunner.click(opt, R.id.optimizer_useset_button);
 		assertEquals("2, 4, 5, 7, 9, 11", AppData.mainView_MonsterRunes.toRuneIdString());
 		assertEquals("171", AppRunner.text(main, R.id.main_monster_prop_spd_complete_value));

@@ -103,8 +103,7 @@ public class RuneSetDialogFragment extends DialogFragment
         {
             RuneControls controls = Slot2MainRuneContentId.getRuneControls(slot);
 
-            int imageId;
-            imageId = Rune2Image.getTypeIconRessource(rune.type);
+            int imageId = Rune2Image.getTypeIconRessource(rune.type);
             // Only positive resource ids are applied. Otherwise the clear icon set by
             // clearMainRuneControl stays.
             if (imageId > 0)
