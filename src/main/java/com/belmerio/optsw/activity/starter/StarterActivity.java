@@ -120,7 +120,7 @@ public class StarterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_starter);
       
-        startButton = (ImageButton) findViewById (R.id.starter_button_start);
+        startButton = findViewById (R.id.starter_button_start);
         startButton.setOnClickListener(buttonHandler);
         startButton.setImageResource(R.drawable.button_menu_ok_dis);
         

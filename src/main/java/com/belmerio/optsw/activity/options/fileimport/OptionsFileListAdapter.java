@@ -95,7 +95,7 @@ public class OptionsFileListAdapter extends BaseAdapter
 		imageView.setImageResource(fileIcon);
 		
 		//file name
-		TextView textView	=	(TextView) view.findViewById(R.id.options_import_entry_filenameText);
+		TextView textView	=	view.findViewById(R.id.options_import_entry_filenameText);
 		textView.setText(filename);
 	}
 

@@ -55,16 +55,16 @@ public class AccountFragment extends Fragment
 	{
 		View view	=	inflater.inflate(R.layout.fragment_options_account, container, false);
 		
-		buttonUnlock	=	(ImageButton)	view.findViewById(R.id.options_button_delock_all);
+		buttonUnlock	=	view.findViewById(R.id.options_button_delock_all);
 		buttonUnlock.setOnClickListener(this.buttonHandler);
 		
-		buttonUnbind	=	(ImageButton)	view.findViewById(R.id.options_button_unbind);
+		buttonUnbind	=	view.findViewById(R.id.options_button_unbind);
 		buttonUnbind.setOnClickListener(this.buttonHandler);
 		
-		buttonClearAccount	=	(ImageButton)	view.findViewById(R.id.options_button_clear_account);
+		buttonClearAccount	=	view.findViewById(R.id.options_button_clear_account);
 		buttonClearAccount.setOnClickListener(this.buttonHandler);
 		
-		buttonImportDemoAccount	=	(ImageButton)	view.findViewById(R.id.options_button_import_demo);
+		buttonImportDemoAccount	=	view.findViewById(R.id.options_button_import_demo);
 		buttonImportDemoAccount.setOnClickListener(this.buttonHandler);
 		
 		return view;

@@ -94,7 +94,7 @@ public class DefaultsFragment extends Fragment
 	{
 		View view	=	inflater.inflate(R.layout.fragment_options_defaults, container, false);
 		
-		this.buttonAtMax	=	(ImageButton)	view.findViewById(R.id.options_button_calcAtMax);
+		this.buttonAtMax	=	view.findViewById(R.id.options_button_calcAtMax);
 		this.buttonAtMax.setOnClickListener(this.buttonHandler);
 						
 		// The images start in the stored state of each setting, so the page opens showing the
@@ -105,7 +105,7 @@ public class DefaultsFragment extends Fragment
 			this.buttonAtMax.setImageResource(R.drawable.button_check_des);	
 		
 		//show zero values set
-		this.buttonHideZero	=	(ImageButton)	view.findViewById(R.id.options_button_zeroPoints);
+		this.buttonHideZero	=	view.findViewById(R.id.options_button_zeroPoints);
 		this.buttonHideZero.setOnClickListener(this.buttonHandler);
 						
 		if (OptionsViewData.hideZeros())
@@ -114,7 +114,7 @@ public class DefaultsFragment extends Fragment
 			this.buttonHideZero.setImageResource(R.drawable.button_check_des);
 		
 		//show vertical menu
-		this.buttonMenuVertical	=	(ImageButton)	view.findViewById(R.id.options_button_vertical_menu);
+		this.buttonMenuVertical	=	view.findViewById(R.id.options_button_vertical_menu);
 		this.buttonMenuVertical.setOnClickListener(this.buttonHandler);
 						
 		if (MainViewData.menuBarDown)

@@ -39,7 +39,7 @@ public class DonateFragment extends Fragment
 	{
 		View view	=	inflater.inflate(R.layout.fragment_options_donate, container, false);
 		
-		this.buttonOK	=	(ImageButton) view.findViewById(R.id.options_donate_button);
+		this.buttonOK	=	view.findViewById(R.id.options_donate_button);
 		this.buttonOK.setOnClickListener(this.buttonHandler);
 			
 		return view;

@@ -285,19 +285,19 @@ public class FileImportFragment extends Fragment
 		    {
 		    	View view = inflater.inflate(R.layout.fragment_options_import, container, false);
 
-		    	this._tvPath	=	(TextView) view.findViewById(R.id.options_import_pathNameText);		
-		    	this._etFile	=	(TextView) view.findViewById(R.id.options_import_fileNameEdit);		
-		    	this._ignoreList=	(EditText) view.findViewById(R.id.options_import_ignoreEdit);		
+		    	this._tvPath	=	view.findViewById(R.id.options_import_pathNameText);		
+		    	this._etFile	=	view.findViewById(R.id.options_import_fileNameEdit);		
+		    	this._ignoreList=	view.findViewById(R.id.options_import_ignoreEdit);		
 		    	// Pre-filled with the last used ignore list.
 		    	this._ignoreList.setText(OptionsViewData.ignoreList.toString());
 
 		    	//add buttons and button events
-		    	this.buttonImportFile	=	(ImageButton)	view.findViewById(R.id.options_import_file_menu_ok);
+		    	this.buttonImportFile	=	view.findViewById(R.id.options_import_file_menu_ok);
 		    	this.buttonImportFile.setOnClickListener(this.buttonHandler);
-		    	this.buttonExportFile	=	(ImageButton)	view.findViewById(R.id.options_import_file_menu_save);
+		    	this.buttonExportFile	=	view.findViewById(R.id.options_import_file_menu_save);
 		    	this.buttonExportFile.setOnClickListener(this.buttonHandler);
 
-		    	this.fileList	=	(FileList) view.findViewById(R.id.options_import_fileList);
+		    	this.fileList	=	view.findViewById(R.id.options_import_fileList);
 		    	this.fileList.setOnPathChangedListener(this._OnPathChanged);
 		    	this.fileList.setOnFileSelected(this._OnFileSelected);
 		    	// Opens in the last used import folder.
