@@ -305,7 +305,7 @@ public class NewMonsterActivity extends AppCompatActivity implements AdapterView
         int key = Integer.valueOf(buf.toString());
         String name = MonsterNewViewData.getName(key);
         if (name.length()>0) {
-            mon.key  = Integer.valueOf(buf.toString());
+            mon.key  = key;
             mon.name = name;
             result = true;
         }

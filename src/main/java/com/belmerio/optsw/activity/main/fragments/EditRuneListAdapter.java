@@ -87,7 +87,6 @@ public class EditRuneListAdapter extends BaseAdapter implements AdapterView.OnIt
         int slotIcon = Rune2Image.getSlotIconRessource(rune.slot);
         int typeIcon = Rune2Image.getTypeIconRessource(rune.type);
         int gradeIcon = Grade2Image.getIconRessource2Lines(rune);
-        String runeLevel = Integer.toString(rune.level);
 
 
         ImageView imageSlot = convertView.findViewById(R.id.edit_rune_listview_entry_slotImage);

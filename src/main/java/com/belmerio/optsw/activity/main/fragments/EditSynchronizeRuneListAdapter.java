@@ -121,7 +121,6 @@ public class EditSynchronizeRuneListAdapter extends BaseAdapter
         int image_slot = Rune2Image.getSlotIconRessource(rune.slot);
         int image_set = Rune2Image.getTypeIconRessource(rune.type);
         int image_grade = Grade2Image.getIconRessource2Lines(rune);
-        String level = Integer.toString(rune.level);
 
         ImageView imageView = convertView.findViewById(R.id.edit_rune_listview_entry_slotImage);
         imageView.setImageResource(image_slot);
@@ -144,10 +143,9 @@ public class EditSynchronizeRuneListAdapter extends BaseAdapter
         textView = convertView.findViewById(R.id.edit_rune_listview_entry_propertyText);
         textView.setText(Property2String.getPropertyName(rune.mainValue.type));
 
-        String optString = "";
         TextView optText = convertView.findViewById(R.id.edit_rune_listview_entry_optText);
         // The option text is set to empty on every bind.
-        optText.setText(optString);
+        optText.setText("");
     }
 
 }
