@@ -36,7 +36,7 @@ public class Grade2Image {
 	 * Counts 0 to 3 give white, green, turkis and lila; 4 to 6 give orange. For example, grade 5
 	 * with 2 sub values gives icon_grade1_5x_turkis.
 	 */
-	public static int getIconRessource1Line(int mappedGrade, int nSubproperties)
+	public static int getIconRessource1Line(int grade, int nSubproperties)
 	{
 		// The count cases have no break. A grade outside 1 to 6 falls through every coloured
 		// switch, then the plain switch, and ends at icon_clear. A count outside 0 to 6 skips
@@ -44,7 +44,7 @@ public class Grade2Image {
 		switch (nSubproperties) 
 		{
 		case 0:
-			switch (mappedGrade) 
+			switch (grade) 
 			{
 			case 1: return R.drawable.icon_grade1_1x_white;
 			case 2: return R.drawable.icon_grade1_2x_white;
@@ -54,7 +54,7 @@ public class Grade2Image {
 			case 6: return R.drawable.icon_grade1_6x_white;
 			}
 		case 1:
-			switch (mappedGrade) 
+			switch (grade) 
 			{
 			case 1: return R.drawable.icon_grade1_1x_green;
 			case 2: return R.drawable.icon_grade1_2x_green;
@@ -64,7 +64,7 @@ public class Grade2Image {
 			case 6: return R.drawable.icon_grade1_6x_green;
 			}
 		case 2:
-			switch (mappedGrade) 
+			switch (grade) 
 			{
 			case 1: return R.drawable.icon_grade1_1x_turkis;
 			case 2: return R.drawable.icon_grade1_2x_turkis;
@@ -74,7 +74,7 @@ public class Grade2Image {
 			case 6: return R.drawable.icon_grade1_6x_turkis;
 			}
 		case 3:
-			switch (mappedGrade) 
+			switch (grade) 
 			{
 			case 1: return R.drawable.icon_grade1_1x_lila;
 			case 2: return R.drawable.icon_grade1_2x_lila;
@@ -86,7 +86,7 @@ public class Grade2Image {
 		case 4:
 		case 5:
 		case 6:
-			switch (mappedGrade) 
+			switch (grade) 
 			{
 			case 1: return R.drawable.icon_grade1_1x_orange;
 			case 2: return R.drawable.icon_grade1_2x_orange;
@@ -96,7 +96,7 @@ public class Grade2Image {
 			case 6: return R.drawable.icon_grade1_6x_orange;
 			}
 		}
-		switch (mappedGrade) 
+		switch (grade) 
 		{
 		case 1: return R.drawable.icon_grade1_1x;
 		case 2: return R.drawable.icon_grade1_2x;

@@ -53,17 +53,16 @@ public class Monster2Image {
 		return;
 	}
 	
-	static public Bitmap getMonsterIcon(int key)
+	static public Bitmap getMonsterIcon(int monId)
 	{
 		if (keyToFilename == null)
 			initHashMap();
 
-		// Key 0 shows the inventory image and skips the account lookup.
-		if (key == 0)
+		// Id 0 shows the inventory image and skips the account lookup.
+		if (monId == 0)
 			return inventoryAsMonster;	
 
-		SWMonster monster=AppData.account.getMonster(key);
-		return getMonsterIcon(monster);
+		return getMonsterIcon(AppData.account.getMonster(monId));
 	}
 	
 	static public Bitmap getMonsterIcon(SWMonster monster)

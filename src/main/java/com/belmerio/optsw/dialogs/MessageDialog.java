@@ -72,16 +72,16 @@ public class MessageDialog
       // current monster, or holds a rune with a different mon_id.
       boolean bChanges = false;
 
-      SWRuneSet newMonsterRunes = MainViewData.getMonsterRunes();
-      SWMonster selMon = MainViewData.getMonster();
+      SWRuneSet editedRunes = MainViewData.getMonsterRunes();
+      SWMonster currentMon = MainViewData.getMonster();
       // With no current monster there is nothing to compare, so the switch happens at once.
-      if (selMon != null)
+      if (currentMon != null)
       {
-        if (AppData.account.getMonsterRunes(selMon.id).size() != newMonsterRunes.runes.size()) bChanges = true;
+        if (AppData.account.getMonsterRunes(currentMon.id).size() != editedRunes.runes.size()) bChanges = true;
 
-        for (int i = 0; i < newMonsterRunes.runes.size(); i++)
+        for (int i = 0; i < editedRunes.runes.size(); i++)
         {
-          if (newMonsterRunes.runes.elementAt(i).mon_id != selMon.id) bChanges = true;
+          if (editedRunes.runes.elementAt(i).mon_id != currentMon.id) bChanges = true;
         }
       }
 

@@ -43,9 +43,9 @@ public class HelpListAdapter extends BaseAdapter {
 		if (convertView == null)
 			convertView = inflator.inflate(R.layout.activity_help_listview_entry, parent, false);
 		
-		HelpViewData.HelpViewEntry hve = (HelpViewData.HelpViewEntry) getItem(position);
-		if (hve != null) {
-			updateEntry(convertView, hve);
+		HelpViewData.HelpViewEntry entry = (HelpViewData.HelpViewEntry) getItem(position);
+		if (entry != null) {
+			updateEntry(convertView, entry);
 		}
 		
 		return convertView;
@@ -53,13 +53,13 @@ public class HelpListAdapter extends BaseAdapter {
 
 	private final LayoutInflater inflator;
 	
-	private void updateEntry(View view, HelpViewData.HelpViewEntry hve) {
+	private void updateEntry(View view, HelpViewData.HelpViewEntry entry) {
 		ImageView img = view.findViewById(R.id.help_main_listview_entry_pageIcon);
-		img.setImageResource(hve.imageId);
+		img.setImageResource(entry.imageId);
 		
 		TextView name = view.findViewById(R.id.help_main_listview_entry_pageText);
 		// The text is resolved through GUI.main, not the context passed to the constructor, so
 		// GUI.main must be set while the list is drawn.
-		name.setText(GUI.main.getString(hve.categoryName));
+		name.setText(GUI.main.getString(entry.categoryName));
 	}
 }

@@ -11,10 +11,10 @@ public class HelpViewData {
 	 * is why getHelpEntries creates one.
 	 */
 	public class HelpViewEntry {
-		public HelpViewEntry(int imgId, int catName, int hpId) {
-			imageId = imgId;
-			categoryName = catName;
-			helpContentId = hpId;
+		public HelpViewEntry(int imageId, int categoryName, int helpContentId) {
+			this.imageId = imageId;
+			this.categoryName = categoryName;
+			this.helpContentId = helpContentId;
 		}
 		
 		public int imageId;			/* resource ID */
@@ -96,8 +96,7 @@ public class HelpViewData {
 		if(init == false)
 		{
 			// Needed because HelpViewEntry is an inner class.
-			HelpViewData hvd = new HelpViewData();
-			HelpViewData.helpEntries = hvd.generateHelpEntries();
+			HelpViewData.helpEntries = new HelpViewData().generateHelpEntries();
 		}
 		return HelpViewData.helpEntries;
 	}

@@ -226,8 +226,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void writeAccount(){
-        boolean importWasOk = SWFile.writeAccount(getFilesDir().getAbsolutePath(),AppData.account);
-        if(!importWasOk)
+        boolean writeWasOk = SWFile.writeAccount(getFilesDir().getAbsolutePath(),AppData.account);
+        if(!writeWasOk)
         {
             String message = getApplicationContext().getString(R.string.write_error_must_restart);
             MessageDialog.ShowRestartDialog(this,message);
@@ -412,8 +412,8 @@ public class MainActivity extends AppCompatActivity {
         clearAllRuneControls();
 
         if(runeSet!=null&&runeSet.runes!=null) {
-            for (int slot = 0; slot < runeSet.runes.size(); slot++) {
-                SWRune rune = runeSet.runes.elementAt(slot);
+            for (int i = 0; i < runeSet.runes.size(); i++) {
+                SWRune rune = runeSet.runes.elementAt(i);
                 fillMainRuneControl(rune);
             }
         }
@@ -677,16 +677,16 @@ public class MainActivity extends AppCompatActivity {
     {
         RuneControls c = Slot2MainRuneContentId.getRuneControls(slot);
 
-        int clearButton = R.drawable.icon_clear;
+        int clearIcon = R.drawable.icon_clear;
 
         ImageView image = findViewById(c.gradImage);
-        image.setImageResource(clearButton);
+        image.setImageResource(clearIcon);
 
         image = findViewById(c.ownerImage);
-        image.setImageResource(clearButton);
+        image.setImageResource(clearIcon);
 
         image = findViewById(c.runeImage);
-        image.setImageResource(clearButton);
+        image.setImageResource(clearIcon);
 
         SWRune rune = new SWRune();
         rune.type = SWRune.RuneType.unknown;

@@ -158,9 +158,9 @@ public class MonsterNewViewData {
             // last full triple are ignored.
             int nbMonsters = tableEntries.size() / 3;
             for (int i = 0; i < nbMonsters; i++) {
-                String monkey = tableEntries.elementAt(i * 3);
+                String monsterKey = tableEntries.elementAt(i * 3);
                 // Only five-digit keys ending in the suffix are listed.
-                if ( !(monkey.length() == 5 && monkey.endsWith(key)) )
+                if ( !(monsterKey.length() == 5 && monsterKey.endsWith(key)) )
                     continue;
 
                 KeyAndString entry = new KeyAndString();
@@ -168,7 +168,7 @@ public class MonsterNewViewData {
                 if (entry.name.endsWith(nameAppendix))
                     entry.name = entry.name.substring(0, entry.name.length()-nameAppendix.length()).trim();
                 // A non-numeric key here throws NumberFormatException.
-                entry.key = Integer.valueOf(monkey);
+                entry.key = Integer.valueOf(monsterKey);
                 monsterListViewEntryList.addElement(entry);
             }
         }
@@ -187,8 +187,8 @@ public class MonsterNewViewData {
         String  nameAppendix = monster.getTyp();
 
         for (int i = 0; i < nbMonsters; i++) {
-            int monkey = Integer.valueOf(tableEntries.elementAt(i * 3));
-            if (monkey != key)
+            int monsterKey = Integer.valueOf(tableEntries.elementAt(i * 3));
+            if (monsterKey != key)
                 continue;
 
             String name = tableEntries.elementAt(i * 3 + 1);

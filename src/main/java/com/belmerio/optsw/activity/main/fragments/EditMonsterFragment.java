@@ -200,8 +200,8 @@ public class EditMonsterFragment extends Fragment implements NumberInputDialog.N
             if (v == buttonMonsterNew)
             {
                 MonsterNewViewData.SetMonsterToUpdate(null);
-                Intent startActivityOverview = new Intent(GUI.main.getApplicationContext(), NewMonsterActivity.class);
-                startActivity(startActivityOverview);
+                Intent i = new Intent(GUI.main.getApplicationContext(), NewMonsterActivity.class);
+                startActivity(i);
             }
 
 

@@ -214,7 +214,7 @@ public class EditRuneFragment extends Fragment
         {
             boolean editable = true;
             SWRune rune = RuneViewData.getRune();
-            SWRune mrune = null;
+            SWRune monsterRune = null;
             int chHP = 0;
             int chATK = 0;
             int chDEF = 0;
@@ -245,26 +245,26 @@ public class EditRuneFragment extends Fragment
                 // getMonsterRunes() may be null. In that case no subtraction happens and the
                 // rune's own values are shown.
                 if (MainViewData.getMonsterRunes() != null)
-                    mrune = MainViewData.getMonsterRunes().getSlotRune(slot);
+                    monsterRune = MainViewData.getMonsterRunes().getSlotRune(slot);
 
                 // A lock on either the selected or the equipped rune disables accepting.
                 if (rune.locked)
                     editable = false;
 
-                if (mrune != null)
-                    if (mrune.locked)
+                if (monsterRune != null)
+                    if (monsterRune.locked)
                         editable = false;
             }
-            if (rune != null && mrune != null)
+            if (rune != null && monsterRune != null)
             {
-                chHP -= mrune.getPropertyValue(PropertyType.hp_flat);
-                chATK -= mrune.getPropertyValue(PropertyType.atk_flat);
-                chDEF -= mrune.getPropertyValue(PropertyType.dev_flat);
-                chSPD -= mrune.getPropertyValue(PropertyType.speed);
-                chCR -= mrune.getPropertyValue(PropertyType.cr);
-                chCD -= mrune.getPropertyValue(PropertyType.cd);
-                chACC -= mrune.getPropertyValue(PropertyType.acc);
-                chRES -= mrune.getPropertyValue(PropertyType.res);
+                chHP -= monsterRune.getPropertyValue(PropertyType.hp_flat);
+                chATK -= monsterRune.getPropertyValue(PropertyType.atk_flat);
+                chDEF -= monsterRune.getPropertyValue(PropertyType.dev_flat);
+                chSPD -= monsterRune.getPropertyValue(PropertyType.speed);
+                chCR -= monsterRune.getPropertyValue(PropertyType.cr);
+                chCD -= monsterRune.getPropertyValue(PropertyType.cd);
+                chACC -= monsterRune.getPropertyValue(PropertyType.acc);
+                chRES -= monsterRune.getPropertyValue(PropertyType.res);
             }
 
             fillTextViewWithColor(v, R.id.edit_rune_info_changes_hpValue, chHP, "");
