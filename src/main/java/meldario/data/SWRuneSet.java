@@ -660,10 +660,8 @@ public class SWRuneSet {
 	@Override
 	public String toString()
 	{
-		String result = "";
-		
 		// Shows the cached values only, which stay 0 until calculatePropertyValues has run.
-		result = SWProperty.propertyName( PropertyType.hp_flat ) + "(" + calculated_hp + "),";
+		String result = SWProperty.propertyName( PropertyType.hp_flat ) + "(" + calculated_hp + "),";
 		result += SWProperty.propertyName( PropertyType.atk_flat ) + "("	+ calculated_atk  + "),";
 		result += SWProperty.propertyName( PropertyType.dev_flat ) + "(" + calculated_def + "),";
 		result += SWProperty.propertyName( PropertyType.speed ) + "(" + calculated_speed + "),";

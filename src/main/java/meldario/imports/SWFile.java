@@ -151,8 +151,7 @@ public class SWFile {
 			SWFileParserValue parsedMonster = new SWFileParserValue("monster",mon);
 			src.append("{" + parsedMonster.toString() + "}");
 		}
-		String fileData = src.toString();
-		return SWFile.writeFile(file,fileData);
+		return SWFile.writeFile(file,src.toString());
 	}
 	private static boolean writeRunes(String path,SWAccount account)
 	{
@@ -170,8 +169,7 @@ public class SWFile {
 			}
 		}
 		
-		String fileData = src.toString();
-		return SWFile.writeFile(file,fileData);
+		return SWFile.writeFile(file,src.toString());
 	}
 	private static SWFileParserValue getRunes(SWAccount account)
 	{

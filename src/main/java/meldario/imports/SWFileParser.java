@@ -38,8 +38,7 @@ public class SWFileParser {
 		blocks.append("{");
 		for(int i=0;i<array.length;i++)
 		{
-			int value = array[i];
-			blocks.append("{"+Integer.toString(value)+"}");
+			blocks.append("{"+Integer.toString(array[i])+"}");
 		}
 		blocks.append("}");
 		return blocks.toString();
@@ -94,8 +93,7 @@ public class SWFileParser {
 			sprop[sub] = new SWFileParserValue("subprop"+(sub+1),rune.subValues.elementAt(sub));
 		}
 		vars[10] = new SWFileParserValue("sprop",sprop);
-		SWFileParserValue runeValue = new SWFileParserValue("rune",vars);
-		return runeValue.toString();
+		return new SWFileParserValue("rune",vars).toString();
 	}
 	public static String getBlock(SWMonster monster)
 	{
@@ -118,8 +116,7 @@ public class SWFileParser {
 		props[6] = monster.base_acc;
 		props[7] = monster.base_res;
 		vars[7] = new SWFileParserValue("base",props);
-		SWFileParserValue monValue = new SWFileParserValue("monster",vars);
-		return monValue.toString();
+		return new SWFileParserValue("monster",vars).toString();
 	}
 	public static String getBlock(String value)
 	{
@@ -131,8 +128,7 @@ public class SWFileParser {
 	}
 	public static String getBlock(boolean value)
 	{
-		int val = value?1:0;
-		return getBlock(val);
+		return getBlock(value?1:0);
 	}
 	
 	
@@ -163,8 +159,7 @@ public class SWFileParser {
 		int[] ret = new int[vector.size()];
 		for(int v=0;v<vector.size();v++)
 		{
-			int value = Integer.valueOf(vector.elementAt(v));
-			ret[v] = value;
+			ret[v] = Integer.valueOf(vector.elementAt(v));
 		}
 		return ret;
 	}

@@ -80,11 +80,9 @@ public class SWFileParserValue {
 	
 	@Override
 	public String toString() {
-		String varValueString = "";
 		// The value slot starts as an empty string, so an unknown type writes its name with an
 		// empty tag and an empty value.
-		String[] blocks = new String[] { varName, toString(varTyp), varValueString };
-		SWFileParserValue value;
+		String[] blocks = new String[] { varName, toString(varTyp), "" };
 		switch (varTyp) {
 			case integer: blocks[2] = SWFileParser.getBlock(iValue); break;
 			case int_array: blocks[2] = SWFileParser.getBlock(iaValue); break;
@@ -98,8 +96,7 @@ public class SWFileParserValue {
 				// tag and can be read back by parseValue.
 				String[] array = new String[paValue.length];
 				for (int i = 0; i < array.length; i++) {
-					value = paValue[i];
-					array[i] = value.toString();
+					array[i] = paValue[i].toString();
 				}
 				blocks[2] = SWFileParser.getBlock(array); 
 				break;

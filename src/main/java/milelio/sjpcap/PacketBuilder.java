@@ -29,9 +29,7 @@ public class PacketBuilder {
 
 			PcapParser pcp = new PcapParser();
 
-			int result = -1;
-
-			result = pcp.openFile(file);
+			int result = pcp.openFile(file);
 
 			if (result >= 0) {
 				Packet pac;

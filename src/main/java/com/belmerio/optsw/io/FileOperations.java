@@ -108,8 +108,7 @@ public class FileOperations
 */
   public static String ReadFile(String filename)
   {
-    String path = getFilesDir();
-    return ReadGlobalFile(path, filename);
+    return ReadGlobalFile(getFilesDir(), filename);
   }
   
   public static String ReadGlobalFile(String path, String filename)

@@ -29,8 +29,7 @@ public class Parser
     result.append("{");
     for (int i = 0; i < value.length; i++)
     {
-      int v = value[i];
-      result.append("{" + Integer.toString(v) + "}");
+      result.append("{" + Integer.toString(value[i]) + "}");
     }
     result.append("}");
     return result.toString();
