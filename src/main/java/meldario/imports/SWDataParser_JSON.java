@@ -85,7 +85,7 @@ public class SWDataParser_JSON {
         boolean nameMode = false;
         boolean codeMode = false;
         int start = 0;
-        int counter = 0;
+        int depth = 0;
         for (int i = 0; i < input.length(); i++) {
 
             //Warten bis es los geht
@@ -110,11 +110,11 @@ public class SWDataParser_JSON {
             if (!nameMode) {
                 if (input.charAt(i) == '[') {
                     codeMode = true;
-                    counter++;
+                    depth++;
                 }
                 if (codeMode && input.charAt(i) == ']') {
-                    counter--;
-                    if (counter <= 0) {
+                    depth--;
+                    if (depth <= 0) {
                         if (part != null) {
                             if (start < i) {
                                 part.code = input.substring(start, i);
@@ -492,13 +492,13 @@ public class SWDataParser_JSON {
 
         NameParts part = new NameParts();
 
-        Vector<String> result = new Vector<String>();
+        Vector<String> pieces = new Vector<String>();
         int start = 0;
         for (int i = 0; i < input.length(); i++) {
             char ch = input.charAt(i);
             if (ch == '(' || ch == ')') {
                 if (start < i) {
-                    result.addElement(input.substring(start, i));
+                    pieces.addElement(input.substring(start, i));
                 }
                 start = i + 1;
             }
@@ -508,14 +508,14 @@ public class SWDataParser_JSON {
             }
         }
 
-        if (result.size() < 2) {
+        if (pieces.size() < 2) {
             part.name = input;
         } else {
 
-            part.name = result.elementAt(0);
+            part.name = pieces.elementAt(0);
             String s;
-            for (int i = 1; i < result.size(); i++) {
-                s = result.elementAt(i);
+            for (int i = 1; i < pieces.size(); i++) {
+                s = pieces.elementAt(i);
                 if (s.equals("In Storage")) part.inStorage = true;
                 else part.typ = s;
             }

@@ -108,55 +108,55 @@ public class PacketBuilder {
 					
 					for (int i = 0; i < lines.size(); i++) {
 
-						String l = lines.elementAt(i);
+						String line = lines.elementAt(i);
 						
-						if (l.startsWith("POST"))
-							l=l.substring(5);
-						else if (l.startsWith("GET"))
-							l=l.substring(4);
-						else if (l.startsWith("Content-type:"))
-							l=l.substring(14);
-						else if (l.startsWith("Content-Type:"))
-							l=l.substring(14);
-						else if (l.startsWith("User-Agent"))
+						if (line.startsWith("POST"))
+							line=line.substring(5);
+						else if (line.startsWith("GET"))
+							line=line.substring(4);
+						else if (line.startsWith("Content-type:"))
+							line=line.substring(14);
+						else if (line.startsWith("Content-Type:"))
+							line=line.substring(14);
+						else if (line.startsWith("User-Agent"))
 							;
-						else if (l.startsWith("Host"))
+						else if (line.startsWith("Host"))
 							;
-						else if (l.startsWith("Connection:"))
-							l=l.substring(12);
-						else if (l.startsWith("Date:"))
+						else if (line.startsWith("Connection:"))
+							line=line.substring(12);
+						else if (line.startsWith("Date:"))
 							;
-						else if (l.startsWith("Content-Length:"))
-							clen=l.substring(16);
-						else if (l.startsWith("Accept-Encoding:"))
-							l=l.substring(17);
-						else if (l.startsWith("HTTP/1.1"))
-							l=l.substring(9);
-						else if (l.startsWith("Cache-"))
+						else if (line.startsWith("Content-Length:"))
+							clen=line.substring(16);
+						else if (line.startsWith("Accept-Encoding:"))
+							line=line.substring(17);
+						else if (line.startsWith("HTTP/1.1"))
+							line=line.substring(9);
+						else if (line.startsWith("Cache-"))
 							;
-						else if (l.startsWith("Access-"))
+						else if (line.startsWith("Access-"))
 							;
-						else if (l.startsWith("Accept-"))
+						else if (line.startsWith("Accept-"))
 							;
-						else if (l.startsWith("Expires:"))
+						else if (line.startsWith("Expires:"))
 							;
-						else if (l.startsWith("Server:"))
+						else if (line.startsWith("Server:"))
 							;
-						else if (l.startsWith("Pragma:"))
+						else if (line.startsWith("Pragma:"))
 							;
-						else if (l.startsWith("X-Powered"))
+						else if (line.startsWith("X-Powered"))
 							;
-						else if (l.startsWith("Age:"))
+						else if (line.startsWith("Age:"))
 							;
-						else if (l.startsWith("X-Cache:"))
+						else if (line.startsWith("X-Cache:"))
 							;
-						else if (l.startsWith("Via:"))
+						else if (line.startsWith("Via:"))
 							;
-						else if (l.startsWith("Smon"))
+						else if (line.startsWith("Smon"))
 							;
 					}
-					int SWPORT = tcp.dst_port;
-					if (tcp.src_port == SWPORT || tcp.dst_port == SWPORT)
+					int dstPort = tcp.dst_port;
+					if (tcp.src_port == dstPort || tcp.dst_port == dstPort)
 					{
 						if(clen!=null)
 						{
