@@ -470,7 +470,7 @@ public class SWRuneSet {
 	 */
 	void addSetBonus( int nbRunes, RuneType type )
 	{
-		int sets = getNBSets( nbRunes, type );
+		int sets = countSets( nbRunes, type );
 		if ( sets != 0 )
 		{
 			SWProperty prop = RuneSetBonus( type );
@@ -494,7 +494,7 @@ public class SWRuneSet {
 	 * @param type  type of set bonus
 	 * @return number of sets (at most 3)
 	 */
-	int getNBSets( int nbRunes, RuneType type )
+	int countSets( int nbRunes, RuneType type )
 	{
 		// The set count is capped at 3. Example: five runes of a 2-rune set give 2 sets, and six
 		// runes of a 4-rune set give 1 set.

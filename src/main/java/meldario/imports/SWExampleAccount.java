@@ -29,25 +29,25 @@ public class SWExampleAccount {
 	{
 		Vector<SWMonster> monsters = new Vector<SWMonster>();
 		
-		SWMonster Mon1 = new SWMonster();
-		Mon1.base_acc = 0;
-		Mon1.base_res = 15;
-		Mon1.base_cd = 50;
-		Mon1.base_cr = 15;
-		Mon1.base_hp = 10545;
-		Mon1.base_atk = 692;
-		Mon1.base_def = 747;
-		Mon1.base_speed = 116;
-		Mon1.name = "Mei Hou Wang";
-		Mon1.grade = 6;
-		Mon1.level = 40;
-		Mon1.id = 1;
-		monsters.addElement(Mon1);
+		SWMonster monster = new SWMonster();
+		monster.base_acc = 0;
+		monster.base_res = 15;
+		monster.base_cd = 50;
+		monster.base_cr = 15;
+		monster.base_hp = 10545;
+		monster.base_atk = 692;
+		monster.base_def = 747;
+		monster.base_speed = 116;
+		monster.name = "Mei Hou Wang";
+		monster.grade = 6;
+		monster.level = 40;
+		monster.id = 1;
+		monsters.addElement(monster);
 
 		return monsters;
 	}
 	/**
-	 * Runes r1 to r6 fill slots 1 to 6 and are owned by monster 1, which matches Mon1.id. That
+	 * Runes r1 to r6 fill slots 1 to 6 and are owned by monster 1, the id of the one monster. That
 	 * lets them pass the owner check that SWFile.filterRunes applies to loaded accounts.
 	 */
 	private Vector<SWRune> getRunes()
@@ -114,7 +114,7 @@ public class SWExampleAccount {
 	/**
 	 * The rune starts with no sub-properties. Callers add them afterwards with addProperty.
 	 */
-	private SWRune createRune(int id,int slot,RuneType typ,int grad,int level,int mon,SWProperty mainProp)
+	private SWRune createRune(int id,int slot,RuneType typ,int grad,int level,int monId,SWProperty mainProp)
 	{
 		SWRune r = new SWRune();
 		r.id = id;
@@ -122,7 +122,7 @@ public class SWExampleAccount {
 		r.type = typ;
 		r.grade = grad;
 		r.level = level;
-		r.mon_id = mon;
+		r.mon_id = monId;
 		r.mainValue = mainProp;
 		return r;
 	}

@@ -215,13 +215,13 @@ public class SWFile {
 			FileReader fin = new FileReader(file.getAbsoluteFile());
 			BufferedReader in = new BufferedReader( fin );
 			StringBuffer buf = new StringBuffer();
-			char[] zeichen = new char[4096];
+			char[] chars = new char[4096];
 			int offset=0;
 			while( in.ready() )
 			{
-				int count = in.read(zeichen, offset, zeichen.length);
+				int count = in.read(chars, offset, chars.length);
 				if(count>0)
-					buf.append(zeichen, 0, count);
+					buf.append(chars, 0, count);
 			}
 
 			fin.close();

@@ -15,29 +15,29 @@ public class Sort {
 	 * example, end 5 swaps 0 with 4 and 1 with 3.
 	 */
 	public static void reverse(Object[] objs, int end) {
-		int mend = end - 1;
+		int last = end - 1;
 		for(int i = 0 ; i < end / 2 ; i++) {
 			Object temp = objs[i];
-			objs[i] = objs[mend - i];
-			objs[mend - i] = temp;
+			objs[i] = objs[last - i];
+			objs[last - i] = temp;
 		}
 	}
 
 	public static void reverse(int[] objs, int end) {
-		int mend = end - 1;
+		int last = end - 1;
 		for(int i = 0 ; i < end / 2 ; i++) {
 			int temp = objs[i];
-			objs[i] = objs[mend - i];
-			objs[mend - i] = temp;
+			objs[i] = objs[last - i];
+			objs[last - i] = temp;
 		}
 	}
 
 	public static void reverse(Vector<Object> objs, int end) {
-		int mend = end - 1;
+		int last = end - 1;
 		for(int i = 0 ; i < end / 2 ; i++) {
 			Object temp = objs.elementAt(i);
-			objs.setElementAt(objs.elementAt(mend - i), i);
-			objs.setElementAt(temp, mend - i);
+			objs.setElementAt(objs.elementAt(last - i), i);
+			objs.setElementAt(temp, last - i);
 		}
 	}
 

@@ -145,7 +145,7 @@ public class FileOperations
   /**
    * Unlike ReadGlobalFile, returns null when reading fails.
    */
-  public static String ReadFile2(String path, String filename)
+  public static String ReadFileOrNull(String path, String filename)
   {
     File file = new File(path, filename);
     

@@ -250,6 +250,6 @@ public class FileImportTabTest
 		File file = folder.newFile("names.dat");
 		Files.write(file.toPath(), text.getBytes("UTF-8"));
 		assertEquals(text, SWFile.readFile(file));
-		assertEquals(text, FileOperations.ReadFile2(folder.getRoot().getPath(), "names.dat"));
+		assertEquals(text, FileOperations.ReadFileOrNull(folder.getRoot().getPath(), "names.dat"));
 	}
 }
