@@ -44,17 +44,17 @@ public class ImportProxyFile implements ImportAccountInterface
   public void start()
   {
 	// The filename is relative to the app files dir.
-	String capture = FileOperations.ReadFile(_filename);
+	String s = FileOperations.ReadFile(_filename);
     try
     {
-      String jsonImport = Decrypt.decrypt(capture, 1);
-      JSONObject login  = new JSONObject(jsonImport);
-      if (login != null)
+      String jsonImport = Decrypt.decrypt(s, 1);
+      JSONObject jsonParser  = new JSONObject(jsonImport);
+      if (jsonParser != null)
       {
     	// A missing or non-numeric wizard_id leaves _fullAccess as passed in.
     	try
     	{
-    	  int accountId = login.getInt("wizard_id");
+    	  int accountId = jsonParser.getInt("wizard_id");
           String accIdString = "proxy/" + String.valueOf(accountId);
           // Prefix match: for id 123, "proxy/123.json" keeps full access, "proxy/99.json" does
           // not, and "proxy/1234.json" also passes.
@@ -68,8 +68,8 @@ public class ImportProxyFile implements ImportAccountInterface
     	}
 
         FilterMonster filter = new FilterMonster(_ignore);
-        SWDataParser_Account parser = new SWDataParser_Account(login, filter, _monsterDatabase);
-        result = parser.getAccount();
+        SWDataParser_Account swaccount = new SWDataParser_Account(jsonParser, filter, _monsterDatabase);
+        result = swaccount.getAccount();
         // Trimming runs on the finished account, after parsing.
         if (!_fullAccess)
         {
